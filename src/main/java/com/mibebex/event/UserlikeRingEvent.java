@@ -1,0 +1,4 @@
+package com.mibebex.event;
+
+public class UserlikeRingEvent {
+}

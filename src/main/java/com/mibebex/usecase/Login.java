@@ -14,9 +14,7 @@ public class Login extends UseCase<UserEntity, Login.Params> {
 
     @Override
     Observable<UserEntity> buildUseCaseObservable(Params params) {
-        // The request always uses (1, "", 1), whatever params holds, so the Params fields do not
-        // change what is sent.
-        return DataRepository.getInstance().requestLogin(1, "", 1);
+        return DataRepository.getInstance().requestLogin(params.type, params.userInfo, params.auotRegister);
     }
 
     public static class Params {

@@ -3,7 +3,7 @@ package com.mibebex.data.cache;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.mibebex.data.cache.disklrucache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.mibebex.util.IOUtils;
 
 import java.io.BufferedWriter;

@@ -22,7 +22,9 @@ public class AppContext  extends Application{
     @Override
     public void onCreate() {
         super.onCreate();
+        mInstance = this;
 
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this,"boxring_db");
+        session = new DaoMaster(helper.getWritableDb()).newSession();
     }
 }

@@ -236,6 +236,12 @@ public class SearchActivity extends BaseLoadDataActivity
     }
 
     @Override
+    public void onClearViewClicked() {
+        // The input row empties the field itself; the page goes back to hot words and history.
+        showSearchNormalPage();
+    }
+
+    @Override
     public void onCancel() {
         // The keyboard is hidden before finishing; the focus and token checks skip this when no
         // view holds focus.

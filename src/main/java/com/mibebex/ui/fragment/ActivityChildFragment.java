@@ -57,7 +57,14 @@ public class ActivityChildFragment extends BaseLoadDataFragment implements IActi
 
     @Override
     protected View createSuccessPage() {
-        PtrClassicFrameLayout view = new PtrClassicFrameLayout(getActivity());
+        PtrClassicFrameLayout view = new PtrClassicFrameLayout(getActivity()) {
+            // Built in code, the frame never runs onFinishInflate: the child added besides the header is its content.
+            @Override
+            public void addView(View child) {
+                super.addView(child);
+                if (child != getHeaderView()) mContent = child;
+            }
+        };
 
         View container = View.inflate(getActivity(), R.layout.frag_activity_view, null);
         // The list view must exist before any presenter callback, since every data callback below
@@ -71,7 +78,7 @@ public class ActivityChildFragment extends BaseLoadDataFragment implements IActi
         // refresh starts to onRefreshBegin.
         initPtrFrameLayout(view);
 
-        view.setContentView(container);
+        view.addView(container);
         return view;
     }
 

@@ -44,7 +44,14 @@ public class ClassifyFragment extends BaseLoadDataFragment implements IClassifyV
         View view = View.inflate(getActivity(), R.layout.frag_classify, null);
 
         // The refresh wrapper is configured before the content is placed in it.
-        PtrClassicFrameLayout ptrClassicFrameLayout = new PtrClassicFrameLayout(getActivity());
+        PtrClassicFrameLayout ptrClassicFrameLayout = new PtrClassicFrameLayout(getActivity()) {
+            // Built in code, the frame never runs onFinishInflate: the child added besides the header is its content.
+            @Override
+            public void addView(View child) {
+                super.addView(child);
+                if (child != getHeaderView()) mContent = child;
+            }
+        };
 
         // With the default handler, a pull is allowed whenever the content cannot scroll further
         // up.
@@ -66,7 +73,7 @@ public class ClassifyFragment extends BaseLoadDataFragment implements IClassifyV
         hotSingerHolder = new HotSingerHolder(hot);
         fl_hot.addView(hot);
 
-        ptrClassicFrameLayout.setContentView(view);
+        ptrClassicFrameLayout.addView(view);
 
         return ptrClassicFrameLayout;
     }

@@ -52,8 +52,8 @@ public class NativeFragment extends BaseLoadDataFragment implements View.OnClick
     @Override
     protected void loadData() {
         showPageByState(PageContainer.PageState.LOADING);
-        // The "type" argument must be present and hold an Integer, or unboxing throws. It is only
-        // passed on to the adapter.
+        // The "type" argument must be present and hold an Integer, or unboxing throws. It picks
+        // the kind of system tones listed (RingtoneManager type), and goes on to the adapter.
         int type = (int) getArguments().getSerializable("type");
         getSystemRingtone(type);
     }
@@ -205,7 +205,7 @@ public class NativeFragment extends BaseLoadDataFragment implements View.OnClick
                  musicData = new ArrayList<>();//装载RingtoneManager铃声数据
 
                 RingtoneManager manager = new RingtoneManager(getContext());
-                manager.setType(RingtoneManager.TYPE_RINGTONE);
+                manager.setType(type);
                 Cursor cursor = manager.getCursor();
                 // Cursor position i is the same index passed to getRingtone and getRingtoneUri.
                 for (int i = 0; i < cursor.getCount(); i++) {

@@ -42,11 +42,18 @@ public class RankFragment extends BaseLoadDataFragment implements LoadMoreHolder
 
     @Override
     protected View createSuccessPage() {
-        PtrClassicFrameLayout frameLayout = new PtrClassicFrameLayout(getActivity());
+        PtrClassicFrameLayout frameLayout = new PtrClassicFrameLayout(getActivity()) {
+            // Built in code, the frame never runs onFinishInflate: the child added besides the header is its content.
+            @Override
+            public void addView(View child) {
+                super.addView(child);
+                if (child != getHeaderView()) mContent = child;
+            }
+        };
         initPtrFrameLayout(frameLayout);
         rankListView = new RankListView(getActivity());
         rankListView.setOnLoadMoreDataListener(this);
-        frameLayout.setContentView(rankListView);
+        frameLayout.addView(rankListView);
         return frameLayout;
     }
 

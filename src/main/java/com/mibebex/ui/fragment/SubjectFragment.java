@@ -36,12 +36,19 @@ public class SubjectFragment extends BaseLoadDataFragment implements LoadMoreHol
     protected View createSuccessPage() {
 
         // The pull frame wraps the list and is returned as the whole success page.
-        PtrClassicFrameLayout mPtrFrame = new PtrClassicFrameLayout(getActivity());
+        PtrClassicFrameLayout mPtrFrame = new PtrClassicFrameLayout(getActivity()) {
+            // Built in code, the frame never runs onFinishInflate: the child added besides the header is its content.
+            @Override
+            public void addView(View child) {
+                super.addView(child);
+                if (child != getHeaderView()) mContent = child;
+            }
+        };
         initPtrFrameLayout(mPtrFrame);
         mListView = new SubjectListView(getContext());
         mListView.setOnLoadMoreDataListener(this);
         mListView.setDividerHeight(0);
-        mPtrFrame.setContentView(mListView);
+        mPtrFrame.addView(mListView);
 
         return mPtrFrame;
     }

@@ -1,0 +1,13 @@
+package com.mibebex.data.entity;
+
+/**
+ * Settings the app loads at start.
+ */
+public class ConfigEntity {
+
+    private int noRightsOrder;
+
+    public int getNoRightsOrder() {
+        return noRightsOrder;
+    }
+}

@@ -1,0 +1,42 @@
+package com.mibebex.data.okhttp.request;
+
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * A request with any method (e.g. "HEAD"); the body is requestBody, else content as plain text,
+ * else none.
+ */
+public class OtherRequest extends OkHttpRequest
+{
+    private RequestBody requestBody;
+    private String content;
+    private String method;
+
+    public OtherRequest(RequestBody requestBody, String content, String method, String url, Object tag, Map<String, String> params, Map<String, String> headers, int id)
+    {
+        super(url, tag, params, headers, id);
+        this.requestBody = requestBody;
+        this.content = content;
+        this.method = method;
+    }
+
+    @Override
+    protected RequestBody buildRequestBody()
+    {
+        if (requestBody == null && content != null)
+        {
+            return RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), content);
+        }
+        return requestBody;
+    }
+
+    @Override
+    protected Request buildRequest(RequestBody requestBody)
+    {
+        return builder.method(method, requestBody).build();
+    }
+}

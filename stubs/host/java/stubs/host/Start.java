@@ -58,21 +58,25 @@ public class Start {
         if (home == null) {
             throw new IllegalStateException("the splash opened no screen");
         }
-        Dialog terms = ShadowDialog.getLatestDialog();
-        if (terms != null && terms.isShowing()) {
-            System.out.println("dialog: " + Host.texts(terms.getWindow().getDecorView()));
-            terms.findViewById(R.id.tv_agreement).performClick();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.tv_agreement) != null) {
+                System.out.println("first-run terms: " + Host.texts(dialog.getWindow().getDecorView()) + " -> agree");
+                dialog.findViewById(R.id.tv_agreement).performClick();
+            }
         }
-        String firstTab = server.data.parts.stream().filter(p -> p.type == 2).findFirst().get().title;
-        String firstRing = server.ring(server.data.parts.stream().filter(p -> p.type == 2).findFirst().get().rings.get(0)).name;
+        StandInServer.Part firstTab = server.data.parts.stream().filter(p -> p.type == 2).findFirst().get();
+        String firstRing = server.ring(firstTab.rings.get(0)).name;
         boolean loaded = Host.waitFor(() -> {
             List<String> texts = Host.texts(home.getWindow().getDecorView());
-            return texts.contains(firstTab) && texts.contains(firstRing);
+            return texts.contains(firstTab.title) && texts.contains(firstRing);
         });
         Host.advance(500);
         System.out.println(home.getClass().getSimpleName() + ": " + Host.texts(home.getWindow().getDecorView()));
         new File("target").mkdirs();
         Host.screenshot(home, "target/start.png");
-        System.out.println("screenshot: target/start.png" + (loaded ? "" : " (the home data did not load)"));
+        System.out.println("screenshot: target/start.png");
+        if (!loaded) {
+            throw new IllegalStateException("the home tabs and rings did not load from " + server.url());
+        }
     }
 }

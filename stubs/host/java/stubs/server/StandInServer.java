@@ -314,16 +314,12 @@ public class StandInServer {
                 return ok(m("iscrbt", line(phone(p, "phone")).crbtOpen ? "1" : "0"));
             case "unsubscribe_ringset_order": {
                 Line l = line(phone(p, "phone"));
-                if ("1".equals(p.get("iscancell"))) {
-                    // Write-off (RequestUnsubscribe.WriteOffAccount): the order ends whatever its state.
-                    l.orderstate = 4;
-                    l.orderendtime = 0;
-                    return ok(orderState(l, "账号已注销"));
-                }
-                if (!l.isVip()) throw new Refused("您尚未订购彩铃套餐");
+                // iscancell=1 is a write-off (RequestUnsubscribe.WriteOffAccount): the order ends whatever its state.
+                boolean writeOff = "1".equals(p.get("iscancell"));
+                if (!writeOff && !l.isVip()) throw new Refused("您尚未订购彩铃套餐");
                 l.orderstate = 4;
                 l.orderendtime = 0;
-                return ok(orderState(l, "退订成功"));
+                return ok(orderState(l, writeOff ? "账号已注销" : "退订成功"));
             }
             case "open_crbt":
                 phone(p, "userphone");
@@ -347,7 +343,7 @@ public class StandInServer {
                 return ok(m("ver", latest, "update", fileUrl(data.update.get("apk")), "isupdate", data.update.get("isupdate")));
             }
             case "getlogoinfo": {
-                String pic = fileUrl(data.logo.get("pic"));
+                String pic = data.logo.get("pic").isEmpty() ? "" : fileUrl(data.logo.get("pic"));
                 return ok(m("picpath", pic, "picPath", pic, "content", data.logo.get("content")));
             }
             case "get_part_list": {

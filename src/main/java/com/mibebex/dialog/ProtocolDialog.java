@@ -15,10 +15,11 @@ import android.widget.TextView;
 import com.mibebex.R;
 import com.mibebex.manager.AppManager;
 import com.mibebex.ui.activity.ProtocolActivity;
+import com.mibebex.util.SPUtils;
 
 /**
- * Consent dialog. Agreeing only dismisses it, while disagreeing exits the whole app through
- * AppManager.
+ * Consent dialog. Agreeing records the consent and dismisses it, while disagreeing exits the
+ * whole app through AppManager.
  */
 public class ProtocolDialog extends BaseDialog implements View.OnClickListener {
     private TextView tv_protocol_context;
@@ -33,6 +34,7 @@ public class ProtocolDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.tv_agreement:
+                SPUtils.putBooleanValue("show_protocol", true);
                 this.dismiss();
                 break;
             case R.id.tv_disagree:

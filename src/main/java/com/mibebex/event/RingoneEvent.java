@@ -9,6 +9,11 @@ public class RingoneEvent {
 
     private int type;
 
+    public RingoneEvent(String name, int type) {
+        this.name = name;
+        this.type = type;
+    }
+
     public String getName() {
         return name;
     }

@@ -32,6 +32,7 @@ import com.mibebex.dialog.SetCrbtDialog;
 import com.mibebex.event.CtbtEvent;
 import com.mibebex.event.OpenEvent;
 import com.mibebex.event.RingEvent;
+import com.mibebex.event.RingoneEvent;
 import com.mibebex.event.RxBus;
 import com.mibebex.usecase.CheckUserState;
 import com.mibebex.usecase.DeleteCrbtSetting;
@@ -746,12 +747,14 @@ public class RingManager {
             switch (ringtoneType) {
                 case RingtoneManager.TYPE_RINGTONE:
                     SPUtils.putStringValue("RINGTONE", title);
+                    RxBus.getInstance().send(new RingoneEvent(title, ringtoneType));
                     break;
                 case RingtoneManager.TYPE_NOTIFICATION:
                     SPUtils.putStringValue("SMS", title);
                     break;
                 case RingtoneManager.TYPE_ALARM:
                     SPUtils.putStringValue("ALARM", title);
+                    RxBus.getInstance().send(new RingoneEvent(title, ringtoneType));
                     break;
             }
         }

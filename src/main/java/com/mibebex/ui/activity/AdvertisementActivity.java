@@ -71,6 +71,7 @@ public class AdvertisementActivity extends AppCompatActivity {
             @Override
             public void onComplete() {
                 LogUtil.e("value====>");
+                if (isFinishing()) return;
                 // Runs after onNext, so a loaded picture stays visible for 2000 ms before home
                 // opens.
                 new Handler().postDelayed(new Runnable() {

@@ -137,7 +137,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // 首次启动时显示用户协议
         if (!SPUtils.getBooleanValue("show_protocol")) {
             showProtocolDialog();
-            SPUtils.putBooleanValue("show_protocol", true);
         }
     }
 

@@ -9,6 +9,7 @@ import com.mibebex.holder.LoadMoreHolder;
 import com.mibebex.iview.IActivitiesView;
 import com.mibebex.presenter.ActivityChildPresenter;
 import com.mibebex.ui.view.listview.ActivityListView;
+import com.mibebex.ui.widget.MPtrClassicFrameLayout;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -57,14 +58,7 @@ public class ActivityChildFragment extends BaseLoadDataFragment implements IActi
 
     @Override
     protected View createSuccessPage() {
-        PtrClassicFrameLayout view = new PtrClassicFrameLayout(getActivity()) {
-            // Built in code, the frame never runs onFinishInflate: the child added besides the header is its content.
-            @Override
-            public void addView(View child) {
-                super.addView(child);
-                if (child != getHeaderView()) mContent = child;
-            }
-        };
+        MPtrClassicFrameLayout view = new MPtrClassicFrameLayout(getActivity(), null);
 
         View container = View.inflate(getActivity(), R.layout.frag_activity_view, null);
         // The list view must exist before any presenter callback, since every data callback below
@@ -78,7 +72,7 @@ public class ActivityChildFragment extends BaseLoadDataFragment implements IActi
         // refresh starts to onRefreshBegin.
         initPtrFrameLayout(view);
 
-        view.addView(container);
+        view.setContentView(container);
         return view;
     }
 

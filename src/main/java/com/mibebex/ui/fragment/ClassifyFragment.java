@@ -11,6 +11,7 @@ import com.mibebex.holder.HotSingerHolder;
 import com.mibebex.iview.IClassifyView;
 import com.mibebex.presenter.ClassifyPresenter;
 import com.mibebex.ui.widget.PageContainer;
+import com.mibebex.ui.widget.MPtrClassicFrameLayout;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -44,14 +45,7 @@ public class ClassifyFragment extends BaseLoadDataFragment implements IClassifyV
         View view = View.inflate(getActivity(), R.layout.frag_classify, null);
 
         // The refresh wrapper is configured before the content is placed in it.
-        PtrClassicFrameLayout ptrClassicFrameLayout = new PtrClassicFrameLayout(getActivity()) {
-            // Built in code, the frame never runs onFinishInflate: the child added besides the header is its content.
-            @Override
-            public void addView(View child) {
-                super.addView(child);
-                if (child != getHeaderView()) mContent = child;
-            }
-        };
+        MPtrClassicFrameLayout ptrClassicFrameLayout = new MPtrClassicFrameLayout(getActivity(), null);
 
         // With the default handler, a pull is allowed whenever the content cannot scroll further
         // up.
@@ -73,7 +67,7 @@ public class ClassifyFragment extends BaseLoadDataFragment implements IClassifyV
         hotSingerHolder = new HotSingerHolder(hot);
         fl_hot.addView(hot);
 
-        ptrClassicFrameLayout.addView(view);
+        ptrClassicFrameLayout.setContentView(view);
 
         return ptrClassicFrameLayout;
     }

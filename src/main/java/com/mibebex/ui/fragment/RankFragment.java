@@ -9,6 +9,7 @@ import com.mibebex.presenter.BaseLoadRefreshAndMoreDataPresenter;
 import com.mibebex.presenter.RankPresenter;
 import com.mibebex.ui.view.listview.RankListView;
 import com.mibebex.ui.widget.PageContainer;
+import com.mibebex.ui.widget.MPtrClassicFrameLayout;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -42,18 +43,11 @@ public class RankFragment extends BaseLoadDataFragment implements LoadMoreHolder
 
     @Override
     protected View createSuccessPage() {
-        PtrClassicFrameLayout frameLayout = new PtrClassicFrameLayout(getActivity()) {
-            // Built in code, the frame never runs onFinishInflate: the child added besides the header is its content.
-            @Override
-            public void addView(View child) {
-                super.addView(child);
-                if (child != getHeaderView()) mContent = child;
-            }
-        };
+        MPtrClassicFrameLayout frameLayout = new MPtrClassicFrameLayout(getActivity(), null);
         initPtrFrameLayout(frameLayout);
         rankListView = new RankListView(getActivity());
         rankListView.setOnLoadMoreDataListener(this);
-        frameLayout.addView(rankListView);
+        frameLayout.setContentView(rankListView);
         return frameLayout;
     }
 

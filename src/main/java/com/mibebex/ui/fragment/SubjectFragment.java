@@ -9,6 +9,7 @@ import com.mibebex.presenter.BaseLoadRefreshAndMoreDataPresenter;
 import com.mibebex.presenter.SubjectPresenter;
 import com.mibebex.ui.view.listview.SubjectListView;
 import com.mibebex.ui.widget.PageContainer;
+import com.mibebex.ui.widget.MPtrClassicFrameLayout;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -36,19 +37,12 @@ public class SubjectFragment extends BaseLoadDataFragment implements LoadMoreHol
     protected View createSuccessPage() {
 
         // The pull frame wraps the list and is returned as the whole success page.
-        PtrClassicFrameLayout mPtrFrame = new PtrClassicFrameLayout(getActivity()) {
-            // Built in code, the frame never runs onFinishInflate: the child added besides the header is its content.
-            @Override
-            public void addView(View child) {
-                super.addView(child);
-                if (child != getHeaderView()) mContent = child;
-            }
-        };
+        MPtrClassicFrameLayout mPtrFrame = new MPtrClassicFrameLayout(getActivity(), null);
         initPtrFrameLayout(mPtrFrame);
         mListView = new SubjectListView(getContext());
         mListView.setOnLoadMoreDataListener(this);
         mListView.setDividerHeight(0);
-        mPtrFrame.addView(mListView);
+        mPtrFrame.setContentView(mListView);
 
         return mPtrFrame;
     }

@@ -1,0 +1,221 @@
+package com.mibebex.ui.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.boxring.ui.activity.WriteOffActivity;
+import com.mibebex.R;
+import com.mibebex.TestUsers;
+import com.mibebex.manager.UserManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.host.Host;
+import stubs.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 13, 14 and 20-23: log in, open VIP, log out, unsubscribe, write off, personal info. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = Host.server();
+    }
+
+    /** Job 13: mine's header leads to the number page; a bad number and a wrong code are refused. */
+    @Test
+    public void logInWithNumberAndSmsCode() {
+        String phone = "13312340013";
+        HomeActivity home = TestUsers.home();
+        View mine = TestUsers.mine(home);
+        mine.findViewById(R.id.ll_not_login).performClick();
+        Activity page = Host.follow(home);
+        assertTrue(page instanceof ChangeMobileActivity);
+
+        type(page, R.id.et_phone_input, "1331234");
+        page.findViewById(R.id.tv_get_text_vcode).performClick();
+        Host.advance(100);
+        assertTrue(page.findViewById(R.id.tv_get_text_vcode).isEnabled());
+        assertFalse(server.vcodes.containsKey("1331234"));
+
+        type(page, R.id.et_phone_input, phone);
+        page.findViewById(R.id.tv_get_text_vcode).performClick();
+        assertTrue(Host.waitFor(() -> server.vcodes.containsKey(phone)));
+        String code = server.vcodes.get(phone);
+        type(page, R.id.et_textvcode_input, code.equals("123456") ? "654321" : "123456");
+        page.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Host.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(started(page));
+
+        type(page, R.id.et_textvcode_input, code);
+        page.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Host.waitFor(() -> started(page)));
+        Activity bind = Host.follow(page);
+        assertTrue(Host.waitFor(() -> bind.isFinishing() && page.isFinishing()));
+        assertEquals(phone, server.users.get(UserManager.getInstance().getUserEntity(false).getUid()).mobile);
+        assertTrue(Host.texts(mine).contains(phone));
+    }
+
+    /** Job 14: mine's VIP row runs the opening to the billing answer, which is unpaid and shown. */
+    @Test
+    public void openVipEndsInTheUnpaidBillingAnswer() {
+        String phone = "13012340014";
+        HomeActivity home = TestUsers.home();
+        TestUsers.login(phone);
+        View mine = TestUsers.mine(home);
+        mine.findViewById(R.id.rl_open_vip).performClick();
+        Activity open = Host.follow(home);
+        assertTrue(open instanceof OpenBizActivity);
+        assertTrue(Host.waitFor(open::isFinishing));
+        assertEquals("订购套餐失败: 计费不可用", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.line(phone).isVip());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_open_vip).getVisibility());
+    }
+
+    /** Job 14, mobile numbers: the carrier page's pay refusal ("-2code|text") ends as its text. */
+    @Test
+    public void mobileOpeningShowsTheCarrierPagesRefusal() {
+        String phone = "13812340014";
+        HomeActivity home = TestUsers.home();
+        TestUsers.login(phone);
+        TestUsers.mine(home).findViewById(R.id.rl_open_vip).performClick();
+        Activity open = Host.follow(home);
+        assertTrue(Host.waitFor(open::isFinishing));
+        assertEquals("订购套餐失败: 计费不可用", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.line(phone).isVip());
+    }
+
+    /** Job 20: settings' exit unbinds the number, signs in anonymously and mine shows logged out. */
+    @Test
+    public void logOutUnbindsTheNumber() {
+        String phone = "13312340020";
+        HomeActivity home = TestUsers.home();
+        TestUsers.login(phone);
+        View mine = TestUsers.mine(home);
+        assertTrue(Host.texts(mine).contains(phone));
+        mine.findViewById(R.id.rl_setting).performClick();
+        Activity settings = Host.follow(home);
+        settings.findViewById(R.id.ll_exit_app).performClick();
+        latestDialog().findViewById(R.id.btn_right).performClick();
+        assertTrue(Host.waitFor(settings::isFinishing));
+        assertFalse(UserManager.getInstance().isLogin());
+        assertEquals("", server.users.get(UserManager.getInstance().getUserEntity(false).getUid()).mobile);
+        assertTrue(Host.texts(mine).contains("点击登录"));
+        assertFalse(Host.texts(mine).contains(phone));
+    }
+
+    /** Job 21: help's unsubscribe tells a non-VIP so; a VIP confirms with an SMS code and is unsubscribed. */
+    @Test
+    public void unsubscribeVipWithSmsCode() {
+        String phone = "13312340021";
+        HomeActivity home = TestUsers.home();
+        TestUsers.login(phone);
+        TestUsers.mine(home).findViewById(R.id.rl_setting).performClick();
+        Activity settings = Host.follow(home);
+        settings.findViewById(R.id.ll_help).performClick();
+        Activity help = Host.follow(settings);
+        View unsubscribe = help.findViewById(R.id.tv_unsubscribe);
+        assertTrue(Host.waitFor(unsubscribe::isShown));
+
+        unsubscribe.performClick();
+        assertTrue(Host.waitFor(() -> dialogText().equals(help.getString(R.string.unsubscribe_no_vip))));
+        latestDialog().findViewById(R.id.btn_right).performClick();
+
+        TestUsers.vip(phone);
+        unsubscribe.performClick();
+        assertTrue(Host.waitFor(() -> dialogText().equals(help.getString(R.string.unsubscribe_ask_content))));
+        latestDialog().findViewById(R.id.btn_left).performClick();
+        Activity page = Host.follow(help);
+        assertTrue(page instanceof UnsubscribeActivity);
+        page.findViewById(R.id.tv_get_text_vcode).performClick();
+        // The page compares the code with the one send_vcode answered (it also keeps the province).
+        assertTrue(Host.waitFor(() -> !PreferenceManager.getDefaultSharedPreferences(page).getString("t_pro", "").isEmpty()));
+        type(page, R.id.et_textvcode_input, server.vcodes.get(phone));
+        page.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Host.waitFor(() -> dialogText().equals("退订成功")));
+        assertFalse(server.line(phone).isVip());
+        assertFalse(UserManager.getInstance().isVIP());
+    }
+
+    /** Job 22: write-off ends the order on the server, then the session ends as in log-out. */
+    @Test
+    public void writeOffEndsOrderAndSession() {
+        String phone = "13312340022";
+        HomeActivity home = TestUsers.home();
+        TestUsers.vip(phone);
+        TestUsers.login(phone);
+        View mine = TestUsers.mine(home);
+        mine.findViewById(R.id.rl_setting).performClick();
+        Activity settings = Host.follow(home);
+        settings.findViewById(R.id.ll_writeOff).performClick();
+        Activity page = Host.follow(settings);
+        assertTrue(page instanceof WriteOffActivity);
+        page.findViewById(R.id.btn_write_off).performClick();
+        latestDialog().findViewById(R.id.btn_right).performClick();
+        assertTrue(Host.waitFor(() -> dialogText().equals("账号已注销") && !UserManager.getInstance().isLogin()));
+        assertFalse(server.line(phone).isVip());
+        assertEquals("", server.users.get(UserManager.getInstance().getUserEntity(false).getUid()).mobile);
+        assertTrue(Host.texts(mine).contains("点击登录"));
+    }
+
+    /** Job 23: mine's header shows number and state, opens personal info, which changes the number. */
+    @Test
+    public void personalInfoChangesTheNumber() {
+        String phone = "13312340023", other = "18012340023";
+        HomeActivity home = TestUsers.home();
+        TestUsers.login(phone);
+        View mine = TestUsers.mine(home);
+        assertTrue(Host.texts(mine).contains("普通用户"));
+        mine.findViewById(R.id.tv_custinfo).performClick();
+        Activity person = Host.follow(home);
+        assertTrue(person instanceof PersonActivity);
+        assertEquals(phone, ((TextView) person.findViewById(R.id.tv_phone_number)).getText().toString());
+
+        person.findViewById(R.id.btn_change_mobile).performClick();
+        Activity page = Host.follow(person);
+        assertTrue(page instanceof ChangeMobileActivity);
+        type(page, R.id.et_phone_input, other);
+        page.findViewById(R.id.tv_get_text_vcode).performClick();
+        assertTrue(Host.waitFor(() -> server.vcodes.containsKey(other)));
+        type(page, R.id.et_textvcode_input, server.vcodes.get(other));
+        page.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Host.waitFor(() -> started(page)));
+        Activity bind = Host.follow(page);
+        assertTrue(Host.waitFor(() -> bind.isFinishing() && other.equals(UserManager.getInstance().getUserEntity(false).getMobile())));
+        assertTrue(Host.waitFor(() -> Host.texts(mine).contains(other)));
+    }
+
+    private static void type(Activity page, int id, String text) {
+        ((TextView) page.findViewById(id)).setText(text);
+    }
+
+    /** Whether page has started another activity not yet followed. */
+    private static boolean started(Activity page) {
+        return shadowOf(page).peekNextStartedActivity() != null;
+    }
+
+    private static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String dialogText() {
+        Dialog d = latestDialog();
+        TextView content = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.tv_prompt_dialog_content);
+        return content == null ? "" : content.getText().toString();
+    }
+}

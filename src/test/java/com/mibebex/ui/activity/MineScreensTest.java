@@ -1,0 +1,245 @@
+package com.mibebex.ui.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mibebex.R;
+import com.mibebex.TestUsers;
+import com.mibebex.data.entity.RingEntity;
+import com.mibebex.util.PhoneNumberCheck;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import stubs.host.Host;
+import stubs.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 15, 17 and 24: the screens the mine tab opens (my CRBT list, messages, ring boxes). */
+@RunWith(RobolectricTestRunner.class)
+public class MineScreensTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = Host.server();
+    }
+
+    /** Taps v and opens the activity the tap started. */
+    static Activity open(Activity from, View v) {
+        while (shadowOf(from).getNextStartedActivity() != null) ;
+        v.performClick();
+        return Host.follow(from);
+    }
+
+    /** Taps the right-hand button of the showing dialog that says text. */
+    static void confirm(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && Host.texts(d.getWindow().getDecorView()).contains(text)) {
+                d.findViewById(R.id.btn_right).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog says " + text);
+    }
+
+    /** Job 15 for a number of the API's carriers (tel): get_crbt_list, del_crbt_setting, set_user_crbt. */
+    @Test
+    public void myCrbtListDeletesAndSetsDefault() {
+        manageCrbtList("18900000015", 0);
+    }
+
+    /** Job 15 for a mob number: the same screen through the carrier page (toQryUserRingBase, toQryDefRing, toDelRing, toSetDefRing). */
+    @Test
+    public void myCrbtListOfMobNumberGoesThroughCarrierPage() {
+        manageCrbtList("13900000015", 2);
+    }
+
+    private void manageCrbtList(String phone, int carrier) {
+        HomeActivity home = TestUsers.home();
+        assertEquals(carrier, PhoneNumberCheck.getInstance().getPhoneType(phone));
+        TestUsers.login(phone);
+        TestUsers.vip(phone); // setting a ring needs a paid line
+        List<StandInServer.Ring> rings = server.data.rings.subList(0, 3);
+        StandInServer.Line line = server.line(phone);
+        synchronized (server) {
+            line.crbt.clear();
+            for (StandInServer.Ring r : rings) line.crbt.add(r.ringid);
+            line.defaultRing = rings.get(1).ringid;
+        }
+        View mine = TestUsers.mine(home);
+        Activity my = open(home, mine.findViewById(R.id.rl_ring));
+        RecyclerView list = my.findViewById(R.id.lv_crbt_list1);
+        TextView defaultRing = my.findViewById(R.id.tv_default_ring);
+        assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3
+                && rings.get(1).name.equals(defaultRing.getText().toString())));
+        assertEquals(Arrays.asList(rings.get(1).name, rings.get(0).name, rings.get(2).name), names(list));
+
+        // Delete the first catalogue ring (second row).
+        row(list, 1).findViewById(R.id.tv_delete).performClick();
+        confirm(my.getString(R.string.delete_crbt_ask));
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 2));
+        assertEquals(Arrays.asList(rings.get(1).ringid, rings.get(2).ringid), line.crbt);
+
+        // Make the last one the default.
+        row(list, 1).findViewById(R.id.tv_set_default).performClick();
+        confirm("确定设置为当前默认彩铃吗？");
+        assertTrue(Host.waitFor(() -> rings.get(2).ringid.equals(line.defaultRing)
+                && rings.get(2).name.equals(defaultRing.getText().toString())));
+    }
+
+    private static View row(RecyclerView list, int i) {
+        Host.waitFor(() -> list.findViewHolderForAdapterPosition(i) != null);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            out.add(((TextView) row(list, i).findViewById(R.id.tv_ring_name)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Job 17: the bell, shown once a number is signed in, lists get_message's messages. */
+    @Test
+    public void bellOpensTheMessages() {
+        HomeActivity home = TestUsers.home();
+        TestUsers.login("18900000017");
+        View mine = TestUsers.mine(home);
+        View bell = mine.findViewById(R.id.iv_msg);
+        assertEquals(View.VISIBLE, bell.getVisibility());
+        Activity messages = open(home, bell);
+        assertTrue(Host.waitFor(() -> messages.findViewById(R.id.lv_msg) != null
+                && ((ListView) messages.findViewById(R.id.lv_msg)).getAdapter() != null));
+        ListView list = messages.findViewById(R.id.lv_msg);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_title)).getText().toString());
+        }
+        List<String> expected = new ArrayList<>();
+        for (Map<String, String> m : server.data.messages) expected.add(m.get("title"));
+        assertEquals(expected, titles);
+        assertFalse(expected.isEmpty());
+    }
+
+    /** The phone's own tones, one of each kind, as the media provider lists them. */
+    public static class Tones extends ContentProvider {
+        static final String[][] TONES = {{"1", "Classic", "is_ringtone"}, {"2", "Chime", "is_notification"}, {"3", "Wake", "is_alarm"}};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (String[] t : uri.getPathSegments().get(0).equals("internal") ? TONES : new String[0][]) {
+                boolean match = uri.getLastPathSegment().equals(t[0]) || selection != null && selection.contains(t[2] + "=1");
+                if (!match) continue;
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < row.length; i++) row[i] = projection[i].equals("_id") ? t[0] : t[1];
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    /** Job 24: mine's ringtone, SMS-tone and alarm rows open RingTypeActivity with that kind's rings and system tones. */
+    @Test
+    public void ringBoxesListTheirKindAndSetASystemTone() {
+        Robolectric.setupContentProvider(Tones.class, "media");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        HomeActivity home = TestUsers.home();
+        View mine = TestUsers.mine(home);
+        int[] rows = {R.id.rl_ring_tong, R.id.rl_sms, R.id.rl_alarm};
+        String[] pids = {"1503", "1531", "1512"};
+        for (int k = 0; k < rows.length; k++) {
+            Activity box = open(home, mine.findViewById(rows[k]));
+            ViewPager pager = box.findViewById(R.id.view_pager);
+            ListView rings = page(pager, R.id.lv_ring_list);
+            List<String> expected = new ArrayList<>();
+            for (String id : server.part(pids[k]).rings) expected.add(server.ring(id).name);
+            assertTrue(Host.waitFor(() -> rings.getAdapter() != null && rings.getAdapter().getCount() >= expected.size()));
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < expected.size(); i++) names.add(((RingEntity) rings.getAdapter().getItem(i)).getName());
+            assertEquals(expected, names);
+
+            pager.setCurrentItem(1);
+            ListView tones = page(pager, R.id.lv_native_ringlist);
+            assertTrue(Host.waitFor(() -> tones.getAdapter() != null));
+            assertEquals(1, tones.getAdapter().getCount());
+            View tone = tones.getAdapter().getView(0, null, tones);
+            assertEquals(Tones.TONES[k][1], ((TextView) tone.findViewById(R.id.tv_ring_name)).getText().toString());
+            if (k == 2) {
+                tone.findViewById(R.id.tv_update_ring).performClick();
+                Uri alarm = RingtoneManager.getActualDefaultRingtoneUri(box, RingtoneManager.TYPE_ALARM);
+                assertEquals(Tones.TONES[2][0], alarm.getLastPathSegment());
+            }
+        }
+    }
+
+    /** The view with that id on one of the pager's pages. */
+    private static <T extends View> T page(ViewPager pager, int id) {
+        final View[] found = new View[1];
+        Host.waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View v = pager.getChildAt(i).findViewById(id);
+                if (v != null) found[0] = v;
+            }
+            return found[0] != null;
+        });
+        assertTrue(found[0] != null);
+        @SuppressWarnings("unchecked") T v = (T) found[0];
+        return v;
+    }
+}

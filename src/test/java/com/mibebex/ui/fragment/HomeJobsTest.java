@@ -1,0 +1,125 @@
+package com.mibebex.ui.fragment;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.mibebex.R;
+import com.mibebex.data.entity.RingEntity;
+import com.mibebex.ui.activity.DetailActivity;
+import com.mibebex.ui.activity.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.host.Host;
+import stubs.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 5 and 6: the home category tabs and the category grid, reached from the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = Host.server();
+    }
+
+    /** Job 5: tab titles from get_part_list type 2; each tab lists its rings and pages at the end. */
+    @Test
+    public void homeTabsListTheirCategoryRingsAndLoadTheNextPage() {
+        HomeActivity home = Host.launch(HomeActivity.class, null);
+        List<StandInServer.Part> parts = parts(2);
+        List<String> titles = new ArrayList<>();
+        for (StandInServer.Part p : parts) titles.add(p.title);
+        ViewGroup tabs = find(home, R.id.tab_layout);
+        assertTrue(Host.waitFor(() -> Host.texts(tabs).equals(titles)));
+
+        // The first tab shows its category's first page of 20; reaching the list's end loads the rest.
+        ViewPager pager = find(home, R.id.view_pager);
+        ListView first = ringList(home, pager, 0);
+        assertTrue(Host.waitFor(() -> first.getAdapter() != null && first.getAdapter().getCount() == 20 + 1));
+        assertTrue(parts.get(0).rings.size() > 20);
+        first.setSelection(20);
+        assertTrue(Host.waitFor(() -> first.getAdapter().getCount() == parts.get(0).rings.size() + 1));
+        assertEquals(names(parts.get(0)), names(first));
+
+        // Tapping the second title shows the second category's rings.
+        ArrayList<View> title = new ArrayList<>();
+        tabs.findViewsWithText(title, titles.get(1), View.FIND_VIEWS_WITH_TEXT);
+        title.get(0).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        ListView second = ringList(home, pager, 1);
+        assertTrue(Host.waitFor(() -> second.getAdapter() != null && names(second).equals(names(parts.get(1)))));
+    }
+
+    /** Job 6: the bottom_diy tab shows the type 5 categories; a tap lists that category's rings. */
+    @Test
+    public void categoryGridOpensTheTappedCategorysRings() {
+        HomeActivity home = Host.launch(HomeActivity.class, null);
+        home.findViewById(R.id.bottom_diy).performClick();
+        List<StandInServer.Part> parts = parts(5);
+        List<String> names = new ArrayList<>();
+        for (StandInServer.Part p : parts) names.add(p.name);
+        RecyclerView grid = find(home, R.id.rl_classify);
+        assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == parts.size()));
+        assertEquals(names, Host.texts(grid));
+
+        grid.getChildAt(1).performClick();
+        Activity detail = Host.follow(home);
+        assertTrue(detail instanceof DetailActivity);
+        ListView list = find(detail, R.id.lv_ring_list);
+        assertTrue(Host.waitFor(() -> list.getAdapter() != null && names(list).equals(names(parts.get(1)))));
+    }
+
+    private List<StandInServer.Part> parts(int type) {
+        List<StandInServer.Part> out = new ArrayList<>();
+        for (StandInServer.Part p : server.data.parts) if (p.type == type) out.add(p);
+        return out;
+    }
+
+    private List<String> names(StandInServer.Part part) {
+        List<String> out = new ArrayList<>();
+        for (String id : part.rings) out.add(server.ring(id).name);
+        return out;
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof RingEntity) out.add(((RingEntity) item).getName());
+        }
+        return out;
+    }
+
+    /** The ring list of the home pager's page, found through the pager's own fragment tag. */
+    private static ListView ringList(HomeActivity home, ViewPager pager, int page) {
+        Fragment homePage = home.getSupportFragmentManager().findFragmentByTag("home_tag");
+        String tag = "android:switcher:" + pager.getId() + ":" + page;
+        ListView[] list = new ListView[1];
+        Host.waitFor(() -> {
+            Fragment f = homePage.getChildFragmentManager().findFragmentByTag(tag);
+            return f != null && f.getView() != null && (list[0] = f.getView().findViewById(R.id.lv_ring_list)) != null;
+        });
+        return list[0];
+    }
+
+    private static <T extends View> T find(Activity activity, int id) {
+        Host.waitFor(() -> activity.findViewById(id) != null);
+        return activity.findViewById(id);
+    }
+}

@@ -1,30 +1,14 @@
 package com.mibebex.data.db;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Opens "ring_history.db", which holds RingHistoryDao's keyword history in "table_history".
+ * Opens "ring_history.db", which holds RingHistoryDao's keyword history in the same
+ * "table_history" as SearchDBHelper's.
  */
-public class RingDBHelper extends SQLiteOpenHelper {
-
-    private static final String DB_NAME = "ring_history.db";
-    private static final int DB_VERSION = 1;
+public class RingDBHelper extends SearchDBHelper {
 
     public RingDBHelper(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        // AUTOINCREMENT: the dao resets the table's counter through sqlite_sequence.
-        db.execSQL("CREATE TABLE table_history (_id INTEGER PRIMARY KEY AUTOINCREMENT, keyword TEXT)");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS table_history");
-        onCreate(db);
+        super(context, "ring_history.db");
     }
 }

@@ -13,7 +13,11 @@ public class SearchDBHelper extends SQLiteOpenHelper {
     private static final int DB_VERSION = 1;
 
     public SearchDBHelper(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+        this(context, DB_NAME);
+    }
+
+    protected SearchDBHelper(Context context, String name) {
+        super(context, name, null, DB_VERSION);
     }
 
     @Override

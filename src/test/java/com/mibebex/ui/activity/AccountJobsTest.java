@@ -78,12 +78,7 @@ public class AccountJobsTest {
         HomeActivity home = TestUsers.home();
         TestUsers.login(phone);
         View mine = TestUsers.mine(home);
-        mine.findViewById(R.id.rl_open_vip).performClick();
-        Activity open = Host.follow(home);
-        assertTrue(open instanceof OpenBizActivity);
-        assertTrue(Host.waitFor(open::isFinishing));
-        assertEquals("订购套餐失败: 计费不可用", ShadowToast.getTextOfLatestToast());
-        assertFalse(server.line(phone).isVip());
+        assertTrue(openVipIsRefusedAsUnpaid(home, mine, phone) instanceof OpenBizActivity);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_open_vip).getVisibility());
     }
 
@@ -93,11 +88,16 @@ public class AccountJobsTest {
         String phone = "13812340014";
         HomeActivity home = TestUsers.home();
         TestUsers.login(phone);
-        TestUsers.mine(home).findViewById(R.id.rl_open_vip).performClick();
+        openVipIsRefusedAsUnpaid(home, TestUsers.mine(home), phone);
+    }
+
+    private Activity openVipIsRefusedAsUnpaid(HomeActivity home, View mine, String phone) {
+        mine.findViewById(R.id.rl_open_vip).performClick();
         Activity open = Host.follow(home);
         assertTrue(Host.waitFor(open::isFinishing));
         assertEquals("订购套餐失败: 计费不可用", ShadowToast.getTextOfLatestToast());
         assertFalse(server.line(phone).isVip());
+        return open;
     }
 
     /** Job 20: settings' exit unbinds the number, signs in anonymously and mine shows logged out. */

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.mibebex.data.api.WebJsAPI;
 import com.mibebex.manager.UserManager;
@@ -15,6 +16,11 @@ import com.mibebex.util.SPUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import stubs.host.Host;
 import stubs.server.StandInServer;
@@ -81,6 +87,57 @@ public final class TestUsers {
         synchronized (server) {
             server.line(phone).orderstate = 3;
             server.line(phone).orderendtime = -1;
+        }
+    }
+
+    /** Adds n catalogue rings named word 1 … word n, also at the end of part pid's list unless pid is null. */
+    public static List<String> addRings(String word, int n, String pid) {
+        StandInServer server = Host.server();
+        List<String> ids = new ArrayList<>();
+        synchronized (server) {
+            for (int i = 1; i <= n; i++) {
+                StandInServer.Ring r = new StandInServer.Ring();
+                r.springid = String.format("7%05d%06d", Math.abs(word.hashCode()) % 100000, i);
+                r.ringid = String.format("%032d", Long.parseLong(r.springid));
+                r.name = word + " " + i;
+                r.songer = "测试";
+                r.audio = "ring.mp3";
+                r.pic = "blue.png";
+                server.data.rings.add(r);
+                ids.add(r.ringid);
+            }
+            if (pid != null) server.part(pid).rings.addAll(ids);
+        }
+        return ids;
+    }
+
+    /** Takes the rings addRings gave back out of the catalogue and every part. */
+    public static void removeRings(List<String> ids) {
+        StandInServer server = Host.server();
+        synchronized (server) {
+            server.data.rings.removeIf(r -> ids.contains(r.ringid));
+            for (StandInServer.Part p : server.data.parts) p.rings.removeAll(ids);
+        }
+    }
+
+    /** Shows list's last row, the load-more footer, as scrolling to the end does. */
+    public static View footer(ListView list) {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    /** Scrolls to list's end and tells whether that asks nothing more: no loading shows and no request of service comes in. */
+    public static boolean endsAt(ListView list, String service) throws InterruptedException {
+        StandInServer server = Host.server();
+        int asked;
+        synchronized (server) {
+            asked = Collections.frequency(server.services, service);
+        }
+        View footer = footer(list);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        synchronized (server) {
+            return footer.findViewById(R.id.rl_loading).getVisibility() == View.GONE
+                    && Collections.frequency(server.services, service) == asked;
         }
     }
 }

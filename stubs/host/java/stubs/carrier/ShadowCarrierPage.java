@@ -11,6 +11,7 @@ package stubs.carrier;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.webkit.WebView;
 
 import org.json.JSONArray;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -87,12 +89,17 @@ public class ShadowCarrierPage extends ShadowWebView {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
-    /** The page's call CL.notifiyState(json). */
+    /**
+     * The page's call CL.notifiyState(json). As with a real WebView's bridge, an exception thrown
+     * by the app's method goes back to the page's script: it is logged and the page gets no answer.
+     */
     private void notifyState(String json) {
         Object cl = getJavascriptInterface("CL");
         if (cl == null) return;
         try {
             cl.getClass().getMethod("notifiyState", String.class).invoke(cl, json);
+        } catch (InvocationTargetException e) {
+            Log.w("ShadowCarrierPage", "CL.notifiyState threw on " + json, e.getCause());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -104,8 +104,9 @@ public class StandInServer {
     public final Map<String, String> tokens = new HashMap<>();
     public final List<String> feedback = new ArrayList<>();
     public final List<String> logLines = new ArrayList<>();
+    /** The service of each signed phone.htm request, in order. */
+    public final List<String> services = new ArrayList<>();
 
-    private final Map<String, Ring> ringsById = new HashMap<>();
     private final HttpServer http;
     private final Random random = new Random();
     private final String uploadSecret = Long.toHexString(new Random().nextLong());
@@ -125,10 +126,6 @@ public class StandInServer {
 
     private StandInServer(int port) throws IOException {
         data = new Gson().fromJson(new String(resource("catalogue.json"), StandardCharsets.UTF_8), Catalogue.class);
-        for (Ring r : data.rings) {
-            ringsById.put(r.ringid, r);
-            ringsById.put(r.springid, r);
-        }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -150,8 +147,8 @@ public class StandInServer {
 
     /** A catalogue ring by ringid or springid, or an uploaded ring by diyringid; null if none. */
     public synchronized Ring ring(String id) {
-        Ring r = ringsById.get(id);
-        return r != null ? r : diyRings.get(id);
+        for (Ring r : data.rings) if (id.equals(r.ringid) || id.equals(r.springid)) return r;
+        return diyRings.get(id);
     }
 
     public Part part(String pid) {
@@ -247,6 +244,7 @@ public class StandInServer {
         Map<String, String> p = new HashMap<>(body);
         p.putAll(query);
         String service = p.getOrDefault("service", "");
+        services.add(service);
         try {
             return service(service, p);
         } catch (Refused e) {

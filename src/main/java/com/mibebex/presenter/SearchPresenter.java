@@ -167,9 +167,9 @@ public class SearchPresenter extends BaseLoadDataPresenter {
         if (isLoading) {
             return;
         }
-        // Compares the last page's size with the server total. With a total of 15, a first page of
-        // 15 stops here; with a total of 45, a page of 20 requests another.
-        if (listCount >= totalCount) {
+        // Compares the rows loaded so far with the server total. With a total of 23, pages of 20
+        // and 3 bring start to 23 and paging stops.
+        if (start >= totalCount) {
             holder.setData(Integer.valueOf(2));
         } else {
             doSearch(keyword, holder, cpid);

@@ -194,8 +194,7 @@ public class HotRingFragment extends BaseFragment implements IDetailView, AbsLis
 
     @Override
     public void onLoadMore(LoadMoreHolder loadMoreHolder) {
-        // Every load-more request uses the fixed id "1124", and the holder is passed along with
-        // it.
-        detailPresenter.loadMoreRankData("1124", loadMoreHolder);
+        // Load-more asks for the next page of the fragment's own pid, as its first page does.
+        detailPresenter.loadMoreRankData(pid, loadMoreHolder);
     }
 }

@@ -196,9 +196,19 @@ public class MineScreensTest {
 
     /** Job 24: mine's ringtone, SMS-tone and alarm rows open RingTypeActivity with that kind's rings and system tones. */
     @Test
-    public void ringBoxesListTheirKindAndSetASystemTone() {
+    public void ringBoxesListTheirKindAndSetASystemTone() throws InterruptedException {
         Robolectric.setupContentProvider(Tones.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The ringtone box holds more than a page of rings.
+        List<String> added = TestUsers.addRings("来电", 21, "1503");
+        try {
+            boxes();
+        } finally {
+            TestUsers.removeRings(added);
+        }
+    }
+
+    private void boxes() throws InterruptedException {
         HomeActivity home = TestUsers.home();
         View mine = TestUsers.mine(home);
         int[] rows = {R.id.rl_ring_tong, R.id.rl_sms, R.id.rl_alarm};
@@ -209,7 +219,10 @@ public class MineScreensTest {
             ListView rings = page(pager, R.id.lv_ring_list);
             List<String> expected = new ArrayList<>();
             for (String id : server.part(pids[k]).rings) expected.add(server.ring(id).name);
-            assertTrue(Host.waitFor(() -> rings.getAdapter() != null && rings.getAdapter().getCount() >= expected.size()));
+            assertTrue(Host.waitFor(() -> rings.getAdapter() != null && rings.getAdapter().getCount() > Math.min(20, expected.size())));
+            if (expected.size() > 20) TestUsers.footer(rings);
+            assertTrue(Host.waitFor(() -> rings.getAdapter().getCount() == expected.size() + 1));
+            assertTrue(TestUsers.endsAt(rings, "get_ring_list"));
             List<String> names = new ArrayList<>();
             for (int i = 0; i < expected.size(); i++) names.add(((RingEntity) rings.getAdapter().getItem(i)).getName());
             assertEquals(expected, names);

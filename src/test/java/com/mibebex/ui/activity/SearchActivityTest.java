@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.mibebex.R;
+import com.mibebex.TestUsers;
 import com.mibebex.data.db.SearchHistoryDao;
 import com.mibebex.data.entity.RingEntity;
 
@@ -93,6 +94,28 @@ public class SearchActivityTest {
         View noResult = ((View) none.getParent()).findViewById(R.id.ll_no_search_result);
         assertTrue(Host.waitFor(() -> noResult.getVisibility() == View.VISIBLE && none.getVisibility() == View.GONE));
         assertEquals(Collections.singletonList("zzz"), new SearchHistoryDao(search).getAll("keyword"));
+    }
+
+    @Test
+    public void searchWithMoreThanAPageListsEveryMatchAndStopsAsking() throws InterruptedException {
+        String word = "翻页歌";
+        List<String> added = TestUsers.addRings(word, 23, null);
+        try {
+            HomeActivity home = Host.launch(HomeActivity.class, null);
+            find(home, R.id.rl_search).performClick();
+            Activity search = Host.follow(home);
+            EditText input = find(search, R.id.et_search_keyword);
+            input.setText(word);
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            ListView list = resultList(search, find(search, R.id.view_pager), 0);
+            assertTrue(Host.waitFor(() -> names(list).size() == 20));
+            TestUsers.footer(list);
+            assertTrue(Host.waitFor(() -> names(list).size() == 23));
+            assertTrue(TestUsers.endsAt(list, "search_ring"));
+            assertEquals(expected(word, "3"), names(list));
+        } finally {
+            TestUsers.removeRings(added);
+        }
     }
 
     private List<String> expected(String word, String library) {

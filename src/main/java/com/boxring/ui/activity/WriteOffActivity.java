@@ -5,30 +5,18 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.mibebex.R;
-import com.mibebex.data.api.WebJsAPI;
 import com.mibebex.data.entity.OrderStateEntity;
-import com.mibebex.data.entity.ResponseEntity;
-import com.mibebex.data.entity.UserEntity;
-import com.mibebex.data.repository.DataRepository;
 import com.mibebex.dialog.PromptDialog;
-import com.mibebex.event.OpenEvent;
 import com.mibebex.manager.UserManager;
 import com.mibebex.ui.activity.BaseLoadDataActivity;
+import com.mibebex.ui.activity.SettingActivity;
 import com.mibebex.ui.widget.PageContainer;
 import com.mibebex.usecase.RequestUnsubscribe;
-import com.mibebex.util.PhoneNumberCheck;
 import com.mibebex.util.UIUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import io.reactivex.ObservableSource;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
-import io.reactivex.schedulers.Schedulers;
-
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * Writes off the logged-in account: after a confirm, the order is cancelled on the write-off path
@@ -104,7 +92,11 @@ public class WriteOffActivity extends BaseLoadDataActivity implements View.OnCli
             public void onNext(OrderStateEntity orderStateEntity) {
                 UserManager.getInstance().setOrderStateEntity(orderStateEntity);
                 dialog.cancel();
-                endSession();
+                SettingActivity.logout(phone, new Runnable() {
+                    @Override
+                    public void run() {
+                    }
+                });
                 PromptDialog.Builder builder = new PromptDialog.Builder(WriteOffActivity.this);
                 builder.setContent(TextUtils.isEmpty(orderStateEntity.getMessage()) ? "账号已注销" : orderStateEntity.getMessage());
                 builder.setOnlyShowRightButton(true);
@@ -129,35 +121,5 @@ public class WriteOffActivity extends BaseLoadDataActivity implements View.OnCli
 
             }
         }, RequestUnsubscribe.Params.params(phone, RequestUnsubscribe.Params.ISCANCELL));
-    }
-
-    /**
-     * The same chain as logout in SettingActivity: the number is unbound, a new anonymous user
-     * becomes the current one, and the other screens hear of it through OpenEvent 1.
-     */
-    private void endSession() {
-        DataRepository.getInstance().bindUser(1, phone, 0).subscribeOn(Schedulers.io())
-                .flatMap(new Function<ResponseEntity, ObservableSource<UserEntity>>() {
-                    @Override
-                    public ObservableSource<UserEntity> apply(ResponseEntity responseEntity) throws Exception {
-                        return DataRepository.getInstance().requestLogin(1, "", 1);
-                    }
-                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UserEntity>() {
-            @Override
-            public void accept(UserEntity userEntity) throws Exception {
-                if (PhoneNumberCheck.getInstance().getPhoneType(phone) == 2) {
-                    WebJsAPI.getInstance(null).reInit();
-                }
-                UserManager.getInstance().setUserEntity(userEntity);
-                UserManager.getInstance().setInitSuccess(true);
-                OpenEvent openEvent = new OpenEvent();
-                openEvent.setOperateType(1);
-                EventBus.getDefault().post(openEvent);
-            }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-            }
-        });
     }
 }

@@ -175,43 +175,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 exitLogin.setRightButtonClickListener(new PromptDialog.RightButtonClickListener() {
                     @Override
                     public void onRightButtonClicked(View v) {
-                        // Logout runs two requests: bindUser with the current mobile, then
-                        // requestLogin. The UserEntity returned by requestLogin becomes the
-                        // current user.
-                        DataRepository.getInstance().bindUser(1, UserManager.getInstance().getUserEntity(
-                                true).getMobile(), 0).subscribeOn(Schedulers.io())
-                                .doOnNext(new Consumer<ResponseEntity>() {
-                                              @Override
-                                              public void accept(ResponseEntity responseEntity) throws Exception {
-
-                                              }
-                                          }
-                                ).flatMap(new Function<ResponseEntity, ObservableSource<UserEntity>>() {
+                        logout(UserManager.getInstance().getUserEntity(true).getMobile(), new Runnable() {
                             @Override
-                            public ObservableSource<UserEntity> apply(ResponseEntity
-                                                                              responseEntity) throws Exception {
-                                return DataRepository.getInstance().requestLogin(1, "", 1);
-                            }
-                        }).observeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UserEntity>() {
-                            @Override
-                            public void accept(UserEntity userEntity) throws Exception {
-                                if (PhoneNumberCheck.getInstance().getPhoneType
-                                        (UserManager.getInstance().getUserEntity(true).getMobile()) == 2) {
-                                    WebJsAPI.getInstance(null).reInit();
-                                }
-                                UserManager.getInstance().setUserEntity(userEntity);
-                                UserManager.getInstance().setInitSuccess(true);
-                                // Other screens are notified through EventBus only after the new
-                                // user entity and init flag are stored.
-                                OpenEvent openEvent = new OpenEvent();
-                                openEvent.setOperateType(1);
-                                EventBus.getDefault().post(openEvent);
+                            public void run() {
                                 exitLogin.build().dismiss();
                                 finish();
-                            }
-                        }, new Consumer<Throwable>() {
-                            @Override
-                            public void accept(Throwable throwable) throws Exception {
                             }
                         });
                     }
@@ -231,5 +199,48 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivity(new Intent(this, WriteOffActivity.class));
                 break;
         }
+    }
+
+    /**
+     * Ends the session of mobile, for logout and write-off. after runs on the main thread once the
+     * new anonymous user is stored and announced.
+     */
+    public static void logout(final String mobile, final Runnable after) {
+        // Logout runs two requests: bindUser with the given mobile, then
+        // requestLogin. The UserEntity returned by requestLogin becomes the
+        // current user.
+        DataRepository.getInstance().bindUser(1, mobile, 0).subscribeOn(Schedulers.io())
+                .doOnNext(new Consumer<ResponseEntity>() {
+                              @Override
+                              public void accept(ResponseEntity responseEntity) throws Exception {
+
+                              }
+                          }
+                ).flatMap(new Function<ResponseEntity, ObservableSource<UserEntity>>() {
+            @Override
+            public ObservableSource<UserEntity> apply(ResponseEntity
+                                                              responseEntity) throws Exception {
+                return DataRepository.getInstance().requestLogin(1, "", 1);
+            }
+        }).observeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UserEntity>() {
+            @Override
+            public void accept(UserEntity userEntity) throws Exception {
+                if (PhoneNumberCheck.getInstance().getPhoneType(mobile) == 2) {
+                    WebJsAPI.getInstance(null).reInit();
+                }
+                UserManager.getInstance().setUserEntity(userEntity);
+                UserManager.getInstance().setInitSuccess(true);
+                // Other screens are notified through EventBus only after the new
+                // user entity and init flag are stored.
+                OpenEvent openEvent = new OpenEvent();
+                openEvent.setOperateType(1);
+                EventBus.getDefault().post(openEvent);
+                after.run();
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+            }
+        });
     }
 }

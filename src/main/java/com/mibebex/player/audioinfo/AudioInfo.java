@@ -17,11 +17,13 @@ public abstract class AudioInfo
     /**
      * parseAudio runs here, before subclass field initializers, so subclass fields must have none
      * or they would overwrite parsed values. An IOException leaves every field at its default.
+     * The file is opened read-only and stays open until close().
      */
     public AudioInfo(String path, long bufferCount) {
+        this.path = path;
         this.bufferCount = bufferCount;
         try {
-            raf = new RandomAccessFile(path, "rw");
+            raf = new RandomAccessFile(path, "r");
             fileSize  = raf.length();
             parseAudio();
         } catch (IOException e) {
@@ -47,6 +49,11 @@ public abstract class AudioInfo
     }
     public String getPath() {
         return path;
+    }
+    public void close() throws IOException {
+        if (raf != null) {
+            raf.close();
+        }
     }
     public abstract void parseAudio() throws IOException;
 

@@ -223,7 +223,7 @@ public class Mp3Info extends AudioInfo
         //立体声:32 Byte
         //单声道:17 Byte
         slideInfo[0] = new int[]{32,17};
-        slideInfo[1] = new int[]{17,19};
+        slideInfo[1] = new int[]{17,9};
 
         switch(channel) {
             case 0:
@@ -316,7 +316,8 @@ public class Mp3Info extends AudioInfo
     @Override
     protected float calculateDuration(){
 
-        if (frameStartPosition < 0) return -1;
+        // No frame found, or the file could not be opened or parsed (type never read).
+        if (frameStartPosition < 0 || type == null) return -1;
 
         // A Xing or VBRI tag triggers frame counting; otherwise a constant rate is taken from the
         // first header. The result is in milliseconds.
@@ -346,7 +347,9 @@ public class Mp3Info extends AudioInfo
             int total = (int)((float)frameCount * sampleCount /(sampleRate/1000.0f));
             return total;
         }
-        // With no frames counted, falls back to the constant-rate formula over fileLength.
+        // With no frames counted, falls back to the constant-rate formula over fileLength; with no
+        // frame header found there is no bit rate, and the result is -1 as in calculateDuration.
+        if (frameStartPosition < 0 || type == null) return -1;
         int total = (int)(((fileLength - tagLength) *8)/bitRate);
         return total;
     }

@@ -159,9 +159,9 @@ public class PlayerEngieImpl implements PlayerEngie{
     }
 
     /**
-     * Polls every 200 ms and ends only on a play ERROR, or on COMPLETE with a player present, at
-     * which point it starts playback. An interrupt only cuts one sleep short, and an
-     * IllegalStateException from start() is ignored and polling continues.
+     * Polls every 200 ms and ends on a play ERROR, on the interrupt that reset sends, or on
+     * COMPLETE with a player present, at which point it starts playback. An
+     * IllegalStateException from start() is ignored and polling continues after the same wait.
      */
     private void runCheckThread() {
         checkThreadRunCount = 0;
@@ -188,8 +188,13 @@ public class PlayerEngieImpl implements PlayerEngie{
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     } catch (IllegalStateException e){
-
+                        try {
+                            Thread.sleep(200);
+                        } catch (InterruptedException ie) {
+                            return;
+                        }
                     }
                     checkThreadRunCount += 1;
                 }
@@ -204,6 +209,11 @@ public class PlayerEngieImpl implements PlayerEngie{
         OkHttpUtils.get().url(playUrl).build().execute(new FileCallBack(cachePath, ringEntity.getRingid() + ".temp") {
             @Override
             public void onError(Call call, Exception e,int i) {
+                // Only the current ring's failure ends its check thread, as in parseResponse.
+                if (ringEntity.getRingid().equals(PlayerEngieImpl.this.ringEntity.getRingid())) {
+                    currentBufferState = BufferState.ERROR;
+                    currentPlayState = PlayState.ERROR;
+                }
                 if (bufferListener!=null){
                     bufferListener.onError(new Throwable(e.getMessage()));
                 }
@@ -215,9 +225,13 @@ public class PlayerEngieImpl implements PlayerEngie{
             @Override
             public void onResponse(File response, int i) {
                 // The player is assigned before COMPLETE is published, so the check thread never
-                // sees COMPLETE paired with an older player.
-                startPlay(response.getPath());
-                currentBufferState = BufferState.COMPLETE;
+                // sees COMPLETE paired with an older player. A download that reset dropped or a
+                // later ring replaced builds no player.
+                if (currentBufferState != BufferState.RESET
+                        && ringEntity.getRingid().equals(PlayerEngieImpl.this.ringEntity.getRingid())) {
+                    startPlay(response.getPath());
+                    currentBufferState = BufferState.COMPLETE;
+                }
                 if (bufferListener != null) {
                     bufferListener.onComplete(ringEntity);
                 }
@@ -306,6 +320,9 @@ public class PlayerEngieImpl implements PlayerEngie{
                 }
             }
         }
+        if (audioInfo != null) {
+            audioInfo.close();
+        }
 
         if (ringEntity.getRingid().equals(ringEntity0.getRingid())) {
             currentBufferState = BufferState.COMPLETE;
@@ -328,8 +345,8 @@ public class PlayerEngieImpl implements PlayerEngie{
     }
 
     /**
-     * The previous player is released first. On IOException the error is only printed and the
-     * unprepared player is still returned.
+     * The previous player is released first. On IOException the play state becomes ERROR, the play
+     * listener gets the error, and null is returned instead of the unprepared player.
      */
     private MediaPlayer buildMediaPlayer(final String playUrl) {
         LogUtil.e("====>player buildMediaPlayer playUrl="+playUrl+" currentPlayState="+currentPlayState);
@@ -341,6 +358,12 @@ public class PlayerEngieImpl implements PlayerEngie{
             setupMediaPlayer(mediaPlayer, playUrl);
         } catch (IOException e) {
             e.printStackTrace();
+            currentPlayState=PlayState.ERROR;
+            if (playListener!=null){
+                playListener.onError(new Throwable(e.getMessage()));
+            }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         return mediaPlayer;
     }

@@ -137,7 +137,7 @@ public class PlayerManager {
 
                 // The first returned URL becomes the entity's play URL. The entity is stored with
                 // insertOrReplace even when the list is empty, but playback starts only when a URL
-                // came back.
+                // came back and no later ring has been asked for meanwhile.
                 new GetFileUrlList().execute(new DisposableObserver<DataEntity<FileUrlEntity>>() {
 
                     @Override
@@ -147,7 +147,7 @@ public class PlayerManager {
                             entity.setPlayUrl(entities.get(0).getUrl());
                         }
                         DBManager.getInstance().getDaoSession(false).getRingEntityDao().insertOrReplace(entity);
-                        if (entities != null && entities.size() > 0) {
+                        if (entities != null && entities.size() > 0 && entity == ringEntity) {
                             play(entities.get(0).getUrl(), ringEntity.getRingid());
                         }
                     }

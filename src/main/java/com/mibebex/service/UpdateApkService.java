@@ -183,7 +183,7 @@ public class UpdateApkService extends Service {
 
             e.printStackTrace();
             NotifBar();
-            Log.d("update", e.getMessage());
+            Log.d("update", String.valueOf(e.getMessage()));
         }
     }
 

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.mibebex.R;
 import com.mibebex.data.entity.RingEntity;
+import com.mibebex.player.audioinfo.Mp3Info;
 import com.mibebex.ui.activity.HomeActivity;
 
 import org.junit.Before;
@@ -13,11 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -94,6 +97,102 @@ public class PlayerManagerTest {
         controller.pause().stop();
         assertEquals(ShadowMediaPlayer.State.END, last().getState());
         assertFalse(PlayerManager.getInstance().isPlaying());
+    }
+
+    @Test
+    public void aLaterRingWinsOverAnEarlierRingsUrlLookup() throws Exception {
+        RingEntity first = ring("60000000000000000000000000000001");
+        RingEntity second = ring("60000000000000000000000000000010");
+        // Both URL lookups are answered after the second tap.
+        PlayerManager.getInstance().play(first, "");
+        PlayerManager.getInstance().play(second, "");
+        assertTrue(Host.waitFor(() -> last() != null && last().getState() == STARTED));
+        long settled = System.currentTimeMillis() + 1000;
+        Host.waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, players.size());
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("server/files/ring.wav")) {
+            assertTrue(Arrays.equals(in.readAllBytes(), Files.readAllBytes(new File(path(last())).toPath())));
+        }
+        PlayerManager.getInstance().reset();
+    }
+
+    @Test
+    public void engineEndsOnAFailedDownloadOrMissingFileAndPlaysNothingAfterReset() throws Exception {
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        PlayerEngieImpl engine = new PlayerEngieImpl(cache.getPath() + File.separator);
+        List<String> errors = new ArrayList<>();
+        engine.setOnPlayListener(new OnPlayListener() {
+            public void onStart() { }
+            public void onComplete() { }
+            public void onReset() { }
+            public void onStop() { }
+            public void onPrepared(RingEntity ringEntity) { }
+            public void onError(Throwable throwable) { errors.add(throwable.getMessage()); }
+        });
+        engine.setRingEntity(ring("60000000000000000000000000000001"));
+
+        // A download that fails ends the play.
+        engine.setPlayUrl(Host.server().fileUrl("no-such.mp3"));
+        engine.play();
+        assertTrue(Host.waitFor(() -> errors.size() == 1));
+        assertFalse(engine.isPlaying());
+
+        // A file that is gone: the host's media stack refuses it as a device does.
+        String gone = new File(cache, "gone.mp3").getPath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new FileNotFoundException(gone));
+        engine.setPlayUrl(gone);
+        engine.play();
+        assertFalse(engine.isPlaying());
+        assertTrue(errors.size() > 1);
+
+        // Reset while the ring still downloads: its end starts nothing.
+        boolean[] downloaded = new boolean[1];
+        engine.setOnBufferListener(new OnBufferListener() {
+            public void onStart() { }
+            public void onComplete(RingEntity ringEntity) { downloaded[0] = true; }
+            public void onPrepared(RingEntity ringEntity) { }
+            public void onBuffering(long downloadLength, long refreshTime) { }
+            public void onError(Throwable throwable) { }
+        });
+        engine.setPlayUrl(Host.server().fileUrl("ring.mp3"));
+        engine.play();
+        engine.reset();
+        assertTrue(Host.waitFor(() -> downloaded[0]));
+        long settled = System.currentTimeMillis() + 600;
+        Host.waitFor(() -> System.currentTimeMillis() > settled);
+        assertTrue(players.stream().noneMatch(player -> player.getState() == STARTED));
+    }
+
+    @Test
+    public void mp3InfoCountsAnMpeg2MonoXingFileAndGivesNoDurationWithoutAFrame() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        // MPEG-2 layer III mono, 22050 Hz: a 64 kbit/s frame (208 bytes) with "Xing" after its
+        // 9-byte side info, then nine 32 kbit/s frames (104 bytes).
+        byte[] mp3 = new byte[208 + 9 * 104];
+        for (int at = 0; at < mp3.length; at += at == 0 ? 208 : 104) {
+            mp3[at] = (byte) 0xFF;
+            mp3[at + 1] = (byte) 0xF3;
+            mp3[at + 2] = (byte) (at == 0 ? 0x80 : 0x40);
+            mp3[at + 3] = (byte) 0xC0;
+        }
+        System.arraycopy("Xing".getBytes(), 0, mp3, 4 + 9, 4);
+        File vbr = new File(dir, "vbr.mp3");
+        Files.write(vbr.toPath(), mp3);
+        // 10 frames of 576 samples at 22050 Hz.
+        assertEquals(261f, new Mp3Info(vbr.getPath(), mp3.length).getDuration(mp3.length), 0);
+
+        File missing = new File(dir, "missing.mp3");
+        assertEquals(-1f, new Mp3Info(missing.getPath(), 1000).getDuration(1000), 0);
+        assertFalse(missing.exists());
+        File silence = new File(dir, "silence.mp3");
+        Files.write(silence.toPath(), new byte[1000]);
+        assertEquals(-1f, new Mp3Info(silence.getPath(), 1000).getTotalDuration(1000), 0);
+    }
+
+    private static RingEntity ring(String ringid) {
+        RingEntity ring = new RingEntity();
+        ring.setRingid(ringid);
+        return ring;
     }
 
     private void playAgain(ListView list) {

@@ -18,6 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -117,6 +120,22 @@ public final class TestUsers {
         synchronized (server) {
             server.data.rings.removeIf(r -> ids.contains(r.ringid));
             for (StandInServer.Part p : server.data.parts) p.rings.removeAll(ids);
+        }
+    }
+
+    /** Runs steps while the app's server can't be reached (a closed port), then points the app back at it. */
+    public static void serverAway(Runnable steps) {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.setProperty("mibebex.server", "http://127.0.0.1:" + closed);
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("mibebex.server", Host.server().url());
         }
     }
 

@@ -323,13 +323,14 @@ public class DiylistAdapter extends BaseAdapter {
                                         public void onAfter(int id) {
                                             super.onAfter(id);
                                             // The dialog stays open with a new title. It is
-                                            // cancelled only in onResponse.
+                                            // cancelled in onResponse or onError.
                                             mDownloadDialog.setTitle("铃声设置中......");
                                         }
 
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
                                             LogUtil.e("Exception2====>" + e.getMessage());
+                                            mDownloadDialog.cancel();
                                         }
 
                                         @Override
@@ -362,7 +363,7 @@ public class DiylistAdapter extends BaseAdapter {
     public void getDiyRingId(final ProgressDialog mProgressDialog, String geturl, final String name, final String type, String time,int position) {
         File file = new File(list.get(position).getUrl());
         final long fileLength = file.length();
-        long filesize = fileLength % 1024;
+        long filesize = fileLength / 1024;
         String fileSize = filesize + "";
         Map<String, String> uploadUserring = ParamsManager.getInstance().getUploadUserring(geturl, name, fileSize, type, time);
 
@@ -375,6 +376,7 @@ public class DiylistAdapter extends BaseAdapter {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtil.e("Exception3====>" + e.getMessage());
+                        mProgressDialog.dismiss();
                     }
 
                     @Override

@@ -290,8 +290,11 @@ public class MoreDialog extends BaseDialog implements View.OnClickListener {
                     public void onNext(ResponseEntity valu) {
                         valu.getCode();
                         // The stored state flips only after the server answers. On error, data and
-                        // islike stay unchanged and the dialog stays open.
-                        data.setIslike(islike == 0 ? 1 : 0);
+                        // islike stay unchanged and the dialog stays open. The second constructor
+                        // passes no ring, so there is no data to flip.
+                        if (data != null) {
+                            data.setIslike(islike == 0 ? 1 : 0);
+                        }
                         RxBus.getInstance().send(new UserlikeRingEvent());
                         RxBus.getInstance().send(new RecommendFragment());
                         dismiss();
@@ -416,6 +419,7 @@ public class MoreDialog extends BaseDialog implements View.OnClickListener {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 LogUtil.e("Exception2====>" + e.getMessage());
+                                downloadDialog.dismiss();
                             }
 
                             @Override
@@ -423,7 +427,7 @@ public class MoreDialog extends BaseDialog implements View.OnClickListener {
                                 LogUtil.e("response2====>" + response2);
 
                                 DiyRingEntity diyRingEntity = new Gson().fromJson(response2, DiyRingEntity.class);
-                                long fileSize = mp3File.length() % 1024;
+                                long fileSize = mp3File.length() / 1024;
                                 downloadDialog.dismiss();
                                 getDiyringid(diyRingEntity.getUrl(), saveRingEntity.getName(), fileSize + "", "0", saveRingEntity.getTime());
                             }

@@ -345,12 +345,13 @@ public class OpenDialog extends BaseDialog implements View.OnClickListener {
 
             @Override
             public void onError(Throwable e) {
+                getVcode();
             }
 
             @Override
             public void onComplete() {
-                // The code is requested only after CheckUserState completes. An error there ends
-                // silently with no code sent and no toast.
+                // The code is requested once CheckUserState ends, also when it fails; a failed code
+                // request then shows its toast.
                 getVcode();
             }
         }, CheckUserState.Params.params(inputPhone, 0, WebJsAPI.getInstance(getContext())));

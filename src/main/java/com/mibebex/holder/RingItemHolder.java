@@ -136,6 +136,7 @@ public class RingItemHolder extends BaseHolder<RingEntity> implements View.OnCli
 
     public RingItemHolder(View view,RingListView listView) {
         super(view);
+        this.listView = listView;
         type = TYPE_NORMAL_LIST;
     }
 

@@ -482,7 +482,7 @@ public class RingManager {
         }
 
         // This progress dialog stays up across both the URL lookup and the download. It is closed
-        // by the delayed runnable, by onAfter or by the download error.
+        // by the delayed runnable, by onAfter, by the download error or by the lookup error.
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(UIUtils.getString(R.string.loading_data));
         progressDialog.show();
@@ -559,6 +559,7 @@ public class RingManager {
 
             @Override
             public void onError(Throwable e) {
+                progressDialog.cancel();
                 UIUtils.showToast("设置失败,换一首试试");
             }
 

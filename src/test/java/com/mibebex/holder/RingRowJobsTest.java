@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -136,6 +137,18 @@ public class RingRowJobsTest {
         Host.advance(100);
         assertEquals(title, ((TextView) mine.findViewById(R.id.tv_sms)).getText().toString());
         assertEquals(title, ((TextView) mine.findViewById(R.id.tv_alarm)).getText().toString());
+
+        // With the server away the file lookup fails: the waiting dialog goes and the failure shows.
+        TestUsers.serverAway(() -> {
+            ShadowToast.reset();
+            list.getChildAt(2).findViewById(R.id.tv_set).performClick();
+            Dialog dialog = waitForDialog(SetRingDialog.class);
+            dialog.findViewById(R.id.cb_ring_tong).performClick();
+            dialog.findViewById(R.id.tv_confirm).performClick();
+            assertTrue(Host.waitFor(() -> "设置失败,换一首试试".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        });
     }
 
     private static Uri tone(int type) {
@@ -167,6 +180,19 @@ public class RingRowJobsTest {
         assertEquals("订购套餐失败: 计费不可用", ShadowToast.getTextOfLatestToast());
         assertFalse(server.line(phone).isVip());
         assertTrue(server.line(phone).crbt.isEmpty());
+    }
+
+    /** Job 12, a number the dialog asks a code for: with the server away the user-state check fails, and the code request still runs and shows its failure. */
+    @Test
+    public void crbtCodeRequestWithTheServerAwayShowsItsFailure() {
+        HomeActivity home = TestUsers.home();
+        TestUsers.login("13312340112");
+        homeList(home).getChildAt(0).findViewById(R.id.tv_crbt).performClick();
+        Dialog open = waitForDialog(OpenDialog.class);
+        TestUsers.serverAway(() -> {
+            open.findViewById(R.id.tv_get_vcode).performClick();
+            assertTrue(Host.waitFor(() -> home.getString(R.string.get_vcode_error).equals(ShadowToast.getTextOfLatestToast())));
+        });
     }
 
     /** Job 12: a VIP user sets the ring as CRBT (set_user_crbt) and finds it in the CRBT list. */

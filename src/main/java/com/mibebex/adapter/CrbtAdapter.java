@@ -90,8 +90,8 @@ public class CrbtAdapter extends RecyclerView.Adapter<CrbtAdapter.MyHodler> {
             }
         });
         // Review state decides the button. 1 means under review and 4 means review failed; both
-        // are disabled. 0 shows "下线" and is disabled only for users whose phone type is not 2. Any
-        // other value enables "设为默认".
+        // are disabled. 0 shows "下线", disabled, for users whose phone type is not 2. Any other
+        // value, and 0 for phone type 2, enables "设为默认".
         if (list.get(position).getDiystate() == 1) {
             holder.tv_set_default.setTextColor(context.getResources().getColor(R.color.open_dialog_prompt_text_color));
             holder.tv_set_default.setEnabled(false);
@@ -100,12 +100,10 @@ public class CrbtAdapter extends RecyclerView.Adapter<CrbtAdapter.MyHodler> {
             holder.tv_set_default.setEnabled(false);
             holder.tv_set_default.setText("审核失败");
             holder.tv_set_default.setTextColor(context.getResources().getColor(R.color.solid_gray));
-        } else if (list.get(position).getDiystate() == 0) {
-            if (UserManager.getInstance().getPhoneType() != 2) {
-                holder.tv_set_default.setEnabled(false);
-                holder.tv_set_default.setTextColor(context.getResources().getColor(R.color.open_dialog_prompt_text_color));
-                holder.tv_set_default.setText("下线");
-            }
+        } else if (list.get(position).getDiystate() == 0 && UserManager.getInstance().getPhoneType() != 2) {
+            holder.tv_set_default.setEnabled(false);
+            holder.tv_set_default.setTextColor(context.getResources().getColor(R.color.open_dialog_prompt_text_color));
+            holder.tv_set_default.setText("下线");
         } else {
             holder.tv_set_default.setEnabled(true);
             holder.tv_set_default.setTextColor(context.getResources().getColor(R.color.theme_color));
@@ -269,9 +267,8 @@ public class CrbtAdapter extends RecyclerView.Adapter<CrbtAdapter.MyHodler> {
                         @Override
                         public void onNext(ResultEntity entity) {
                             LogUtil.e("ResultEntity===>" + entity);
-                            // Code 1 shows the success dialog, and codes 1003 to 1008 each map to
-                            // a toast. Any other code shows nothing. For code 1, RingEvent is sent
-                            // both here and after the branch chain.
+                            // Code 1 shows the success dialog and sends RingEvent, and codes 1003
+                            // to 1008 each map to a toast. Any other code shows nothing.
                             if (entity.getRes()== 1){
                                 PromptDialog.Builder builder1 = new PromptDialog.Builder(context);
                                 builder1.setTitle("最亲爱的VIP会员");
@@ -292,7 +289,6 @@ public class CrbtAdapter extends RecyclerView.Adapter<CrbtAdapter.MyHodler> {
                             } else if (entity.getRes() == 1008) {
                                 UIUtils.showToast(R.string.set_crbt_bcz);
                             }
-                            RxBus.getInstance().send(new RingEvent(name));
                             // Dismissal happens on every terminal path: onNext, onError and
                             // onComplete.
                             dialog.dismiss();

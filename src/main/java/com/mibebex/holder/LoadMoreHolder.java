@@ -36,8 +36,8 @@ public class LoadMoreHolder extends BaseHolder<Integer> {
 
                 // 加载更多
                 if (loadMoreListener != null) {
-                    loadMoreListener.onLoadMore(LoadMoreHolder.this);
-                    // Setting HAVE_DATA_STATUS through setData shows the loading view again.
+                    // Setting HAVE_DATA_STATUS through setData shows the loading view again and
+                    // starts the next page load once.
                     data=HAVE_DATA_STATUS;
                     setData(data);
                 }

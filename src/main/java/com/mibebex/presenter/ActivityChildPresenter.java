@@ -39,15 +39,24 @@ public class ActivityChildPresenter extends BaseLoadDataPresenter {
 
     /**
      * A refresh restarts paging from offset 0. Setting ptrFrameLayout routes the result to the
-     * refresh handlers.
+     * refresh handlers. While a load-more request is in flight the refresh is dropped and its
+     * animation ended, leaving the offset and the routing to that request.
      */
     public void loadLatestActiviesData(PtrFrameLayout frameLayout) {
+        if (isLoading) {
+            frameLayout.refreshComplete();
+            return;
+        }
         start = 0;
         ptrFrameLayout = frameLayout;
         requestData();
     }
 
     public void loadMoreActiviesData(LoadMoreHolder holder) {
+        // Dropped while a refresh is in flight, so its result is still handled as a refresh.
+        if (isLoading) {
+            return;
+        }
         this.holder = holder;
         // a load-more request must not be handled as a refresh
         ptrFrameLayout = null;

@@ -11,12 +11,16 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mibebex.R;
 import com.mibebex.TestUsers;
+import com.mibebex.adapter.CrbtAdapter;
 import com.mibebex.data.entity.RingEntity;
+import com.mibebex.event.RingEvent;
+import com.mibebex.event.RxBus;
 import com.mibebex.util.PhoneNumberCheck;
 
 import org.junit.Before;
@@ -26,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,10 +86,22 @@ public class MineScreensTest {
     /** Job 15 for a mob number: the same screen through the carrier page (toQryUserRingBase, toQryDefRing, toDelRing, toSetDefRing). */
     @Test
     public void myCrbtListOfMobNumberGoesThroughCarrierPage() {
-        manageCrbtList("13900000015", 2);
+        Activity my = manageCrbtList("13900000015", 2);
+
+        // A row bound first to a ring under review, then to an offline one: a mob number may set the latter.
+        RingEntity review = new RingEntity(), offline = new RingEntity();
+        review.setDiystate(1);
+        offline.setDiystate(0);
+        CrbtAdapter adapter = new CrbtAdapter(Arrays.asList(review, offline), my, size -> { });
+        CrbtAdapter.MyHodler row = adapter.createViewHolder(new FrameLayout(my), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        TextView setDefault = row.itemView.findViewById(R.id.tv_set_default);
+        assertTrue(setDefault.isEnabled());
+        assertEquals("设为默认", setDefault.getText().toString());
     }
 
-    private void manageCrbtList(String phone, int carrier) {
+    private Activity manageCrbtList(String phone, int carrier) {
         HomeActivity home = TestUsers.home();
         assertEquals(carrier, PhoneNumberCheck.getInstance().getPhoneType(phone));
         TestUsers.login(phone);
@@ -109,11 +127,16 @@ public class MineScreensTest {
         assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 2));
         assertEquals(Arrays.asList(rings.get(1).ringid, rings.get(2).ringid), line.crbt);
 
-        // Make the last one the default.
+        // Make the last one the default; the change is told once.
+        List<RingEvent> told = new ArrayList<>();
+        Disposable listening = RxBus.getInstance().toObservable(RingEvent.class).subscribe(told::add);
         row(list, 1).findViewById(R.id.tv_set_default).performClick();
         confirm("确定设置为当前默认彩铃吗？");
         assertTrue(Host.waitFor(() -> rings.get(2).ringid.equals(line.defaultRing)
                 && rings.get(2).name.equals(defaultRing.getText().toString())));
+        listening.dispose();
+        assertEquals(1, told.size());
+        return my;
     }
 
     private static View row(RecyclerView list, int i) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mibebex.R;
+import com.mibebex.TestUsers;
 import com.mibebex.data.entity.RingEntity;
 import com.mibebex.ui.activity.DetailActivity;
 import com.mibebex.ui.activity.HomeActivity;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.host.Host;
@@ -64,6 +66,32 @@ public class HomeJobsTest {
         assertEquals(1, pager.getCurrentItem());
         ListView second = ringList(home, pager, 1);
         assertTrue(Host.waitFor(() -> second.getAdapter() != null && names(second).equals(names(parts.get(1)))));
+    }
+
+    /** Job 5: a next page that failed is asked for once more, and once only, by tapping the error row. */
+    @Test
+    public void aFailedNextPageIsAskedForOnceByTheErrorRow() throws InterruptedException {
+        HomeActivity home = Host.launch(HomeActivity.class, null);
+        StandInServer.Part part = parts(2).get(0);
+        ListView first = ringList(home, find(home, R.id.view_pager), 0);
+        assertTrue(Host.waitFor(() -> first.getAdapter() != null && first.getAdapter().getCount() == 20 + 1));
+        View[] footer = new View[1];
+        TestUsers.serverAway(() -> {
+            footer[0] = TestUsers.footer(first);
+            assertTrue(Host.waitFor(() -> footer[0].findViewById(R.id.rl_load_error).getVisibility() == View.VISIBLE));
+        });
+        int asked = asked("get_ring_list");
+        footer[0].findViewById(R.id.rl_load_error).performClick();
+        assertTrue(Host.waitFor(() -> first.getAdapter().getCount() == part.rings.size() + 1));
+        Thread.sleep(300);
+        assertEquals(asked + 1, asked("get_ring_list"));
+        assertEquals(names(part), names(first));
+    }
+
+    private int asked(String service) {
+        synchronized (server) {
+            return Collections.frequency(server.services, service);
+        }
     }
 
     /** Job 6: the bottom_diy tab shows the type 5 categories; a tap lists that category's rings. */

@@ -43,7 +43,10 @@ public class DialogManager {
     public void showNoNetworkDialog() {
         LogUtil.e("showNoNetworkDialog:" + dialogs.size());
         LogUtil.e("dialogs.get(NO_NETWORK_TYPE):" + dialogs.get(NO_NETWORK_TYPE));
-        if (dialogs.get(NO_NETWORK_TYPE) == null) {
+        DialogInterface shown = dialogs.get(NO_NETWORK_TYPE);
+        // A dialog whose window is gone (its activity destroyed, or show() failed) never reaches
+        // onDismiss, so it no longer counts as showing and is replaced.
+        if (shown == null || !((AlertDialog) shown).getWindow().getDecorView().isAttachedToWindow()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(ActivityCollection.getInstance().getCurrentActivity());
             builder.setTitle(R.string.dialog_title);
             builder.setMessage(R.string.no_network);

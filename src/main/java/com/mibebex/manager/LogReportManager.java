@@ -269,6 +269,7 @@ public class LogReportManager {
             @Override
             public void onNext(Response value) {
                 LogUtil.e("reportLog onNext value=" + value);
+                value.close();
             }
 
             @Override

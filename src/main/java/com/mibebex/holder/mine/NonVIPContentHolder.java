@@ -13,6 +13,7 @@ import com.mibebex.ui.activity.ChangeMobileActivity;
 import com.mibebex.ui.view.gridview.VipGridView;
 import com.mibebex.util.PhoneNumberCheck;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -25,6 +26,7 @@ public class NonVIPContentHolder extends BaseHolder<Object> {
     private VipGridView vip_grid;
     private TextView tv_message;
     private TextView tv_bottom_prompt;
+    private Disposable changeMobileDisposable;
 
     public NonVIPContentHolder(View contentView) {
         super(contentView);
@@ -55,9 +57,10 @@ public class NonVIPContentHolder extends BaseHolder<Object> {
             tv_bottom_prompt.setText(Html.fromHtml("• 泡泡铃声VIP会员，参考资费<font color='red'>6元/月</font>，以本地运营商资费为准。后续还有更多VIP会员专享福利。"));
         }
 
-        // Re-checks the two flags whenever a ChangeMobileActivity is sent on RxBus. Unlike the
-        // initial setup, this handler skips the phone-type check.
-        RxBus.getInstance().toObservable(ChangeMobileActivity.class).subscribe(new Consumer<ChangeMobileActivity>() {
+        // Re-checks the two flags whenever a ChangeMobileActivity is sent on RxBus, until the view
+        // leaves its window with its page. Unlike the initial setup, this handler skips the
+        // phone-type check.
+        changeMobileDisposable = RxBus.getInstance().toObservable(ChangeMobileActivity.class).subscribe(new Consumer<ChangeMobileActivity>() {
             @Override
             public void accept(ChangeMobileActivity changeMobileActivity) throws Exception {
                 // Same condition and texts as the phone-type branch above, so change both places
@@ -69,6 +72,16 @@ public class NonVIPContentHolder extends BaseHolder<Object> {
                     tv_bottom_prompt.setVisibility(View.GONE);
                     tv_message.setText(Html.fromHtml("• 升级VIP会员,即可畅享特权福利,免费不限次更换所有铃声,参考资费<font color='#FF3C4B'>6元</font'>/月,以本地运营商资费为准。"));
                 }
+            }
+        });
+        contentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                changeMobileDisposable.dispose();
             }
         });
     }

@@ -141,7 +141,9 @@ public class LoginHolder extends BaseHolder<Integer> implements View.OnClickList
             case R.id.btn_confirm:
                 if (checkInputPhone() && checkInputVcode()) {
                     UIUtils.hideSoftInput(getContext());
-                    if (inputPhone.equals("13800000000") && inputTextVcode.equals("0000")) {
+                    // A test pair from the settings mibebex.testPhone and mibebex.testVcode skips the
+                    // server's code check; unset, as by default, no pair does.
+                    if (inputPhone.equals(System.getProperty("mibebex.testPhone")) && inputTextVcode.equals(System.getProperty("mibebex.testVcode"))) {
                         OpenEvent event1 = new OpenEvent();
                         event1.setPhone(getInputPhone());
                         event1.setPageType(data);
@@ -295,20 +297,28 @@ public class LoginHolder extends BaseHolder<Integer> implements View.OnClickList
         inputPhone = et_phone_input.getText().toString();
         if (data == 3) {
             if (!TextUtils.isEmpty(inputPhone)) {
-                if (inputTextVcode.equals(fromNetVcode)) {
+                // The server checks the code, as for the other pages.
+                new checkVcode().execute(new DisposableObserver<ResponseEntity>() {
+                    @Override
+                    public void onNext(ResponseEntity entity) {
+                        OpenEvent event = new OpenEvent();
+                        event.setPhone(getInputPhone());
+                        event.setPageType(data);
+                        event.setOperateType(4);
+                        EventBus.getDefault().post(event);
 
+                        LogReportManager.getInstance().reportLog("click_unsubscribe_button", getPageNameString());
+                    }
 
-                    OpenEvent event = new OpenEvent();
-                    event.setPhone(getInputPhone());
-                    event.setPageType(data);
-                    event.setOperateType(4);
-                    EventBus.getDefault().post(event);
+                    @Override
+                    public void onError(Throwable throwable) {
+                        UIUtils.showToast("验证码错误");
+                    }
 
-                    LogReportManager.getInstance().reportLog("click_unsubscribe_button", getPageNameString());
-
-                } else {
-                    UIUtils.showToast("验证码错误");
-                }
+                    @Override
+                    public void onComplete() {
+                    }
+                }, checkVcode.params(inputPhone, inputTextVcode));
             } else {
                 UIUtils.showToast("验证码错误");
             }

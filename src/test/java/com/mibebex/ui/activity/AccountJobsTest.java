@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import stubs.host.Host;
 import stubs.server.StandInServer;
 
@@ -52,6 +54,14 @@ public class AccountJobsTest {
         Host.advance(100);
         assertTrue(page.findViewById(R.id.tv_get_text_vcode).isEnabled());
         assertFalse(server.vcodes.containsKey("1331234"));
+
+        // No number and code of the app's own skip the server's check (settings unset).
+        type(page, R.id.et_phone_input, "13800000000");
+        type(page, R.id.et_textvcode_input, "0000");
+        ShadowToast.reset();
+        page.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Host.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(started(page));
 
         type(page, R.id.et_phone_input, phone);
         page.findViewById(R.id.tv_get_text_vcode).performClick();
@@ -143,11 +153,13 @@ public class AccountJobsTest {
         Activity page = Host.follow(help);
         assertTrue(page instanceof UnsubscribeActivity);
         page.findViewById(R.id.tv_get_text_vcode).performClick();
-        // The page compares the code with the one send_vcode answered (it also keeps the province).
+        // send_vcode's answer also gives the province; the server checks the code (check_vcode).
         assertTrue(Host.waitFor(() -> !PreferenceManager.getDefaultSharedPreferences(page).getString("t_pro", "").isEmpty()));
         type(page, R.id.et_textvcode_input, server.vcodes.get(phone));
+        int checks = checks();
         page.findViewById(R.id.btn_confirm).performClick();
         assertTrue(Host.waitFor(() -> dialogText().equals("退订成功")));
+        assertEquals(checks + 1, checks());
         assertFalse(server.line(phone).isVip());
         assertFalse(UserManager.getInstance().isVIP());
     }
@@ -198,6 +210,12 @@ public class AccountJobsTest {
         Activity bind = Host.follow(page);
         assertTrue(Host.waitFor(() -> bind.isFinishing() && other.equals(UserManager.getInstance().getUserEntity(false).getMobile())));
         assertTrue(Host.waitFor(() -> Host.texts(mine).contains(other)));
+    }
+
+    private int checks() {
+        synchronized (server) {
+            return Collections.frequency(server.services, "check_vcode");
+        }
     }
 
     private static void type(Activity page, int id, String text) {

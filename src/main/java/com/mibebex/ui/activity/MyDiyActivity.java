@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mibebex.R;
+import com.mibebex.adapter.FragmentListAdapter;
 import com.mibebex.data.db.DiyDao;
 import com.mibebex.data.entity.SaveRingEntity;
 import com.mibebex.event.DiyEvent;
@@ -58,6 +59,7 @@ public class MyDiyActivity extends AppCompatActivity {
 
             // The "item" extra picks the starting tab and defaults to the first.
             int item = getIntent().getIntExtra("item", 0);
+            view_pager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragmentList, "剪辑", "录音"));
             tab_layout.setupWithViewPager(view_pager);
 
         TabLayoutUtils.setIndicatorMargin(tab_layout, 60, 60);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mibebex.R;
+import com.mibebex.adapter.FragmentListAdapter;
 import com.mibebex.ui.fragment.NativeMusicFragment;
 import com.mibebex.ui.fragment.RcommendRingFragment;
 import com.mibebex.util.TabLayoutUtils;
@@ -45,6 +46,7 @@ public class SelectRingActivity extends AppCompatActivity {
         fragmentList = new ArrayList<>();
         fragmentList.add(new RcommendRingFragment());
         fragmentList.add(new NativeMusicFragment());
+        view_pager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragmentList, "推荐铃声", "本地音乐"));
         tab_layout.setupWithViewPager(view_pager);
         // Wider indicator margins (60, 60) than the search screen's 40, 40.
         TabLayoutUtils.setIndicatorMargin(tab_layout, 60, 60);

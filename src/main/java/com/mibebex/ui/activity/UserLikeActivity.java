@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.mibebex.R;
+import com.mibebex.adapter.FragmentListAdapter;
 import com.mibebex.ui.fragment.SubjectLikeFragment;
 import com.mibebex.util.TabLayoutUtils;
 
@@ -41,6 +42,8 @@ public class UserLikeActivity extends AppCompatActivity {
         iv_back = (ImageView) findViewById(R.id.iv_back);
         fragmentList = new ArrayList<Fragment>();
         fragmentList.add(new SubjectLikeFragment());
+        // The one page lists liked subjects, so its tab takes the second title.
+        view_pager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragmentList, titles[1]));
         // setupWithViewPager builds the tabs from the pager's adapter.
         tab_layout.setupWithViewPager(view_pager);
         TabLayoutUtils.setIndicatorMargin(tab_layout,75,75);

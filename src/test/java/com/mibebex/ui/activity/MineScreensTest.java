@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -75,6 +76,24 @@ public class MineScreensTest {
             }
         }
         throw new AssertionError("no dialog says " + text);
+    }
+
+    /** The DIY, music-picker and liked-items screens page their fragment lists under tabs. */
+    @Test
+    public void pagerScreensShowTheirFragmentsUnderTabs() {
+        TestUsers.home();
+        tabsShow(MyDiyActivity.class, "剪辑", "录音");
+        tabsShow(SelectRingActivity.class, "推荐铃声", "本地音乐");
+        tabsShow(UserLikeActivity.class, "专题");
+    }
+
+    private static void tabsShow(Class<? extends Activity> type, String... titles) {
+        Activity screen = Host.launch(type, null);
+        TabLayout tabs = screen.findViewById(R.id.tab_layout);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) shown.add(tabs.getTabAt(i).getText().toString());
+        assertEquals(Arrays.asList(titles), shown);
+        assertTrue(((ViewPager) screen.findViewById(R.id.view_pager)).getChildCount() > 0);
     }
 
     /** Job 15 for a number of the API's carriers (tel): get_crbt_list, del_crbt_setting, set_user_crbt. */

@@ -34,6 +34,7 @@ import com.mibebex.util.TabLayoutUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.lang.reflect.Field;
@@ -73,6 +74,7 @@ public class SearchActivity extends BaseLoadDataActivity
      * because they refer to the previous adapter's pages.
      */
     private Set<Integer> list = new HashSet<>();
+    private Disposable disposable;
     // Initial tab index for a logged-in user, indexed by phone type
     public int[] currentItem = {2, 1, 0};
 
@@ -150,18 +152,15 @@ public class SearchActivity extends BaseLoadDataActivity
 
             @Override
             public void onPageSelected(int position) {
-                // With an empty set, visibility is left unchanged. Otherwise each stored index
-                // sets visibility in turn, so the last index the HashSet iterates decides the
-                // result.
+                // With an empty set, visibility is left unchanged. Otherwise hot search shows only
+                // when the selected page's index is stored.
                 if (SearchActivity.this.list.size() != 0) {
-                    for (Integer item : list) {
-                        if (item == position) {
-                            sl_search.setVisibility(View.VISIBLE);
-                            fl_hot_search.setVisibility(View.VISIBLE);
-                        } else {
-                            sl_search.setVisibility(View.GONE);
-                            fl_hot_search.setVisibility(View.GONE);
-                        }
+                    if (list.contains(position)) {
+                        sl_search.setVisibility(View.VISIBLE);
+                        fl_hot_search.setVisibility(View.VISIBLE);
+                    } else {
+                        sl_search.setVisibility(View.GONE);
+                        fl_hot_search.setVisibility(View.GONE);
                     }
                 }
             }
@@ -418,7 +417,7 @@ public class SearchActivity extends BaseLoadDataActivity
      * kept when it wants hot search shown; otherwise the scroll area is hidden.
      */
     private void addSearchResult() {
-        RxBus.getInstance().toObservable(SearchResultEvent.class).subscribe(new Consumer<SearchResultEvent>() {
+        disposable = RxBus.getInstance().toObservable(SearchResultEvent.class).subscribe(new Consumer<SearchResultEvent>() {
             @Override
             public void accept(SearchResultEvent searchResultEvent) throws Exception {
                 fl_history_search.setVisibility(View.GONE);
@@ -429,5 +428,13 @@ public class SearchActivity extends BaseLoadDataActivity
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 }

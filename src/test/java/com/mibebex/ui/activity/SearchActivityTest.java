@@ -14,12 +14,16 @@ import com.mibebex.R;
 import com.mibebex.TestUsers;
 import com.mibebex.data.db.SearchHistoryDao;
 import com.mibebex.data.entity.RingEntity;
+import com.mibebex.data.entity.SearchResultEvent;
+import com.mibebex.event.RxBus;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -116,6 +120,35 @@ public class SearchActivityTest {
         } finally {
             TestUsers.removeRings(added);
         }
+    }
+
+    /** Pages without a match show the hot words again when the user comes back to them. */
+    @Test
+    public void eachPageWithoutMatchesShowsTheHotWords() {
+        HomeActivity home = Host.launch(HomeActivity.class, null);
+        find(home, R.id.rl_search).performClick();
+        Activity search = Host.follow(home);
+        EditText input = find(search, R.id.et_search_keyword);
+        input.setText("海边"); // only the mob library ("3") has a match
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ViewPager pager = find(search, R.id.view_pager);
+        pager.setCurrentItem(2);
+        ListView tel = resultList(search, pager, 2);
+        View noResult = ((View) tel.getParent()).findViewById(R.id.ll_no_search_result);
+        assertTrue(Host.waitFor(() -> noResult.getVisibility() == View.VISIBLE));
+        pager.setCurrentItem(1);
+        assertEquals(View.VISIBLE, find(search, R.id.fl_hot_search).getVisibility());
+    }
+
+    /** A closed search screen no longer takes the result pages' events. */
+    @Test
+    public void closedSearchIgnoresResultEvents() {
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        View scroll = find(controller.get(), R.id.sl_search);
+        assertEquals(View.VISIBLE, scroll.getVisibility());
+        controller.pause().stop().destroy();
+        RxBus.getInstance().send(new SearchResultEvent());
+        assertEquals(View.VISIBLE, scroll.getVisibility());
     }
 
     private List<String> expected(String word, String library) {

@@ -225,9 +225,9 @@ public class HelpActivity extends BaseLoadDataActivity implements View.OnClickLi
                     PromptDialog.Builder builder = new PromptDialog.Builder(
                             HelpActivity.this);
                     builder.setTitle("温馨提示");
-                    builder.setLeftButtonClickListener(new PromptDialog.LeftButtonClickListener() {
+                    builder.setRightButtonClickListener(new PromptDialog.RightButtonClickListener() {
                         @Override
-                        public void onLeftButtonClicked(View view) {
+                        public void onRightButtonClicked(View view) {
                             LogReportManager.getInstance().reportLog("click_cancel_unsubscribe_button");
                         }
                     });

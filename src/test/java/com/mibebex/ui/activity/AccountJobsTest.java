@@ -129,7 +129,7 @@ public class AccountJobsTest {
         assertFalse(Host.texts(mine).contains(phone));
     }
 
-    /** Job 21: help's unsubscribe tells a non-VIP so; a VIP confirms with an SMS code and is unsubscribed. */
+    /** Job 21: help's unsubscribe tells a non-VIP so; a VIP may think again, or confirms with an SMS code and is unsubscribed. */
     @Test
     public void unsubscribeVipWithSmsCode() {
         String phone = "13312340021";
@@ -147,6 +147,11 @@ public class AccountJobsTest {
         latestDialog().findViewById(R.id.btn_right).performClick();
 
         TestUsers.vip(phone);
+        unsubscribe.performClick();
+        assertTrue(Host.waitFor(() -> dialogText().equals(help.getString(R.string.unsubscribe_ask_content))));
+        latestDialog().findViewById(R.id.btn_right).performClick(); // "think again" keeps the VIP
+        assertTrue(Host.waitFor(() -> server.logLines.stream().anyMatch(l -> l.contains("click_cancel_unsubscribe_button"))));
+        assertFalse(started(help));
         unsubscribe.performClick();
         assertTrue(Host.waitFor(() -> dialogText().equals(help.getString(R.string.unsubscribe_ask_content))));
         latestDialog().findViewById(R.id.btn_left).performClick();

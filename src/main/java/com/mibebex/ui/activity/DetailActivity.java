@@ -42,6 +42,7 @@ import com.umeng.socialize.UMShareAPI;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
 
@@ -131,6 +132,7 @@ public class DetailActivity extends BaseLoadDataActivity implements IDetailView,
     private int islike;
     private String editer;
     private TextView tv_editer;
+    private Disposable disposable;
 
     @Override
     protected void reloadData() {
@@ -147,6 +149,9 @@ public class DetailActivity extends BaseLoadDataActivity implements IDetailView,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 
     /**
@@ -242,7 +247,7 @@ public class DetailActivity extends BaseLoadDataActivity implements IDetailView,
         // Any RingListDataEntity posted on the RxBus updates the like state, share url, share
         // image and title here. list_islike is parsed as an int, where 0 means not liked and
         // anything else means liked.
-        RxBus.getInstance().toObservable(RingListDataEntity.class)
+        disposable = RxBus.getInstance().toObservable(RingListDataEntity.class)
                 .subscribe(new Consumer<RingListDataEntity>() {
                     @Override
                     public void accept(RingListDataEntity ringListDataEntity) throws Exception {

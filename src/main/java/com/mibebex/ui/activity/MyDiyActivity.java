@@ -43,6 +43,7 @@ public class MyDiyActivity extends AppCompatActivity {
          */
         private Boolean editer=false;
         private DiyDao diyDao;
+        private Disposable disposable;
         @Override
         protected void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
@@ -118,7 +119,7 @@ public class MyDiyActivity extends AppCompatActivity {
         RxBus.getInstance().toObservable(MyDiyActivity.class).subscribe(new Observer<MyDiyActivity>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposable = d;
             }
 
             @Override
@@ -141,5 +142,11 @@ public class MyDiyActivity extends AppCompatActivity {
 
         }
 
-
+        @Override
+        protected void onDestroy() {
+            super.onDestroy();
+            if (disposable != null) {
+                disposable.dispose();
+            }
+        }
 }

@@ -48,6 +48,7 @@ import java.util.List;
 public class MyringActivity extends AppCompatActivity implements CrbtAdapter.setCrbtSizeLisenter{
 
     public Disposable mDisposable;
+    private Disposable busDisposable;
     private TextView tv_default_ring;
     private ImageView iv_back;
     private RecyclerView lv_crbt_list;
@@ -73,8 +74,8 @@ public class MyringActivity extends AppCompatActivity implements CrbtAdapter.set
         RxBus.getInstance().toObservable(RingEvent.class).subscribe(new Observer<RingEvent>(){
 
             @Override
-            public void onSubscribe(Disposable mDisposable) {
-
+            public void onSubscribe(Disposable d) {
+                busDisposable = d;
             }
 
             @Override
@@ -243,10 +244,11 @@ public class MyringActivity extends AppCompatActivity implements CrbtAdapter.set
 
                     @Override
                     public void onNext(MobBizOperateResultEntity value) {
-                        // A null result or null data leaves the shown name unchanged.
+                        // A null result, null data or an empty ring list leaves the shown name
+                        // unchanged.
                         if (value != null) {
                             MobBizOperateResultEntity.Data data = value.getData();
-                            if (data != null) {
+                            if (data != null && !data.getRingEntities().isEmpty()) {
                                 // The first ring entity in the result is taken as the default
                                 // ring.
                                 RingEntity ringEntity = data.getRingEntities().get(0);
@@ -276,6 +278,7 @@ public class MyringActivity extends AppCompatActivity implements CrbtAdapter.set
         // mDisposable is only set by getSystemRing, so it stays null unless that request was
         // started.
         if (mDisposable != null) mDisposable.dispose();
+        if (busDisposable != null) busDisposable.dispose();
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.mibebex.util.LogUtil;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -31,6 +32,7 @@ public class SingleLikeActivity extends BaseLoadDataActivity implements IBaseLoa
     private SingleLikePresenter presenter;
     private LinearLayout ll_single_like;
     private TextView tv_to_ring;
+    private Disposable disposable;
 
     @Override
     protected View createSuccessPage() {
@@ -50,7 +52,7 @@ public class SingleLikeActivity extends BaseLoadDataActivity implements IBaseLoa
         // Every UserlikeRingEvent reloads the whole list, so changes made on other screens appear
         // here. The presenter must already exist when an event arrives, because it is only
         // assigned in loadData.
-        RxBus.getInstance().toObservable(UserlikeRingEvent.class).subscribe(new Consumer<UserlikeRingEvent>() {
+        disposable = RxBus.getInstance().toObservable(UserlikeRingEvent.class).subscribe(new Consumer<UserlikeRingEvent>() {
             @Override
             public void accept(UserlikeRingEvent changeMobileEvent) throws Exception {
                 presenter.loadData();
@@ -121,5 +123,13 @@ public class SingleLikeActivity extends BaseLoadDataActivity implements IBaseLoa
     @Override
     public void onLoadMore(LoadMoreHolder holder) {
         presenter.loadMoreData(holder);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 }

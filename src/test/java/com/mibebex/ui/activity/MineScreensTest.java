@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.RingtoneManager;
@@ -16,12 +17,16 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.mibebex.R;
 import com.mibebex.TestUsers;
 import com.mibebex.adapter.CrbtAdapter;
+import com.mibebex.data.entity.PartEntity;
 import com.mibebex.data.entity.RingEntity;
+import com.mibebex.data.entity.RingListDataEntity;
 import com.mibebex.event.RingEvent;
 import com.mibebex.event.RxBus;
+import com.mibebex.event.UserlikeRingEvent;
 import com.mibebex.util.PhoneNumberCheck;
 
 import org.junit.Before;
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -94,6 +100,47 @@ public class MineScreensTest {
         for (int i = 0; i < tabs.getTabCount(); i++) shown.add(tabs.getTabAt(i).getText().toString());
         assertEquals(Arrays.asList(titles), shown);
         assertTrue(((ViewPager) screen.findViewById(R.id.view_pager)).getChildCount() > 0);
+    }
+
+    /** Closed screens (my CRBT, liked rings, my DIY, a category's rings) no longer take bus events. */
+    @Test
+    public void closedScreensIgnoreBusEvents() {
+        String phone = "13312340040";
+        TestUsers.home();
+        TestUsers.login(phone);
+        synchronized (server) {
+            server.line(phone).likedRings.put(server.data.rings.get(0).ringid, System.currentTimeMillis());
+        }
+        ActivityController<MyringActivity> ring = Robolectric.buildActivity(MyringActivity.class).setup();
+        TextView defaultRing = ring.get().findViewById(R.id.tv_default_ring);
+        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ring.pause().stop().destroy();
+        RxBus.getInstance().send(new RingEvent("新默认"));
+        assertFalse("新默认".equals(defaultRing.getText().toString()));
+
+        ActivityController<SingleLikeActivity> likes = Robolectric.buildActivity(SingleLikeActivity.class).setup();
+        assertTrue(Host.waitFor(() -> likes.get().findViewById(R.id.lv_single_like) != null));
+        likes.pause().stop().destroy();
+        int asked = server.services.size();
+        RxBus.getInstance().send(new UserlikeRingEvent());
+        assertFalse(Host.waitFor(() -> server.services.lastIndexOf("get_userlikelist") >= asked));
+
+        ActivityController<MyDiyActivity> diy = Robolectric.buildActivity(MyDiyActivity.class).setup();
+        TextView edit = diy.get().findViewById(R.id.tv_editer);
+        edit.setText("完成");
+        diy.pause().stop().destroy();
+        RxBus.getInstance().send(diy.get());
+        assertEquals("完成", edit.getText().toString());
+
+        PartEntity part = new PartEntity();
+        part.setPid("2001");
+        Intent intent = new Intent().putExtra("data", part).putExtra("type", DetailActivity.TYPE_CLASSIFY_BOUTIQUE);
+        ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+        assertTrue(Host.waitFor(() -> detail.get().findViewById(R.id.tv_title) != null));
+        TextView title = detail.get().findViewById(R.id.tv_title);
+        detail.pause().stop().destroy();
+        RxBus.getInstance().send(new Gson().fromJson("{list_name:'别的专题',list_islike:'1'}", RingListDataEntity.class));
+        assertFalse("别的专题".equals(title.getText().toString()));
     }
 
     /** Job 15 for a number of the API's carriers (tel): get_crbt_list, del_crbt_setting, set_user_crbt. */

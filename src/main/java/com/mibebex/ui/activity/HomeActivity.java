@@ -79,6 +79,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * 显示的当前的fragment
      */
     private String currentFragTag;
+    private Disposable disposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -112,7 +113,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         RxBus.getInstance().toObservable(SubjectEvent.class).subscribe(new Observer<SubjectEvent>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposable = d;
             }
 
             @Override
@@ -268,6 +269,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         new ExitDialog(this).show();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
+        }
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

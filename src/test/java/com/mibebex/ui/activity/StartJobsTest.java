@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Process;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import com.mibebex.data.cache.FileManager;
 import com.mibebex.data.entity.UserEntity;
 import com.mibebex.dialog.PromptDialog;
 import com.mibebex.dialog.ProtocolDialog;
+import com.mibebex.event.RxBus;
+import com.mibebex.event.SubjectEvent;
 import com.mibebex.manager.ConfigManager;
 import com.mibebex.manager.UserManager;
 import com.mibebex.service.UpdateApkService;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +142,19 @@ public class StartJobsTest {
         } finally {
             System.setProperty("mibebex.server", server.url());
         }
+    }
+
+    /** A closed home screen no longer switches tabs on the bus's SubjectEvent. */
+    @Test
+    public void closedHomeIgnoresTabEvents() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        View tab = home.get().findViewById(R.id.bottom_home);
+        home.get().findViewById(R.id.bottom_mine).performClick();
+        home.pause().stop().destroy();
+        SubjectEvent event = new SubjectEvent();
+        event.setTag("home_tag");
+        RxBus.getInstance().send(event);
+        assertFalse(tab.isSelected());
     }
 
     @Test

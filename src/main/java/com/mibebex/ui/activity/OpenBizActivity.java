@@ -365,8 +365,8 @@ public class OpenBizActivity extends BaseActivity implements IOpenBizView {
     public void showOpenedMsg(String msg, int openType) {
         LogUtil.e("====>showOpenedMsg  openType=" + openType + " msg=" + msg);
         if (UserManager.getInstance().getUserEntity(true) != null) {
-            // pageType 0 and 2 check with argument 0, and pageType 1 with 2.
-            if (pageType == 0 || pageType == 2) {
+            // pageType 0, 2 and 7 check with argument 0, and pageType 1 with 2.
+            if (pageType == 0 || pageType == 2 || pageType == 7) {
                 presenter.checkUserState(0, TYPE_CHECK_USER_STATE_OPEN_COMPLETE);
             } else if (pageType == 1) {
                 presenter.checkUserState(2, TYPE_CHECK_USER_STATE_OPEN_COMPLETE);

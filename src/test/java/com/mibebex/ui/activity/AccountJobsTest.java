@@ -2,6 +2,7 @@ package com.mibebex.ui.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +92,24 @@ public class AccountJobsTest {
         View mine = TestUsers.mine(home);
         assertTrue(openVipIsRefusedAsUnpaid(home, mine, phone) instanceof OpenBizActivity);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_open_vip).getVisibility());
+    }
+
+    /** Job 14, upgrade page (type 7) for a line that is VIP already: the success prompt, then the page ends. */
+    @Test
+    public void upgradePageOfAVipLineEndsAsOpened() {
+        String phone = "13012340055";
+        TestUsers.home();
+        TestUsers.vip(phone);
+        TestUsers.login(phone);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenBizActivity.class)
+                .putExtra(OpenBizActivity.PHONE_KEY, phone).putExtra("type", 7)
+                .putExtra(OpenBizActivity.OPERATE_KEY, OpenBizActivity.TYPE_OPERATE_LOGIN);
+        Activity page = Host.launch(OpenBizActivity.class, intent);
+        Dialog[] success = new Dialog[1];
+        assertTrue(Host.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> (success[0] = d).isShowing()
+                && Host.texts(d.getWindow().getDecorView()).contains(page.getString(R.string.open_success_content)))));
+        success[0].findViewById(R.id.btn_right).performClick();
+        assertTrue(Host.waitFor(page::isFinishing));
     }
 
     /** Job 14, mobile numbers: the carrier page's pay refusal ("-2code|text") ends as its text. */

@@ -169,7 +169,7 @@ public abstract class BaseLoadDataActivity extends BaseActivity {
         }
 
         public boolean isListViewReachTopEdge(final ListView listView) {
-            return listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() == 0;
+            return listView.getFirstVisiblePosition() == 0 && (listView.getChildCount() == 0 || listView.getChildAt(0).getTop() == 0);
         }
     }
 }

@@ -253,6 +253,10 @@ public class WebJsAPI {
         removeAllCookie();
         handler = new Handler();
 
+        if (mWebView != null) {
+            removeParent();
+            mWebView.destroy();
+        }
         mWebView = new WebView(context);
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -476,8 +480,8 @@ public class WebJsAPI {
     }
 
     /**
-     * Each call resets the temp attempt count. Only one request is held at a time, so a new
-     * request replaces the pending one.
+     * Each call resets the temp attempt count. Only one request is held at a time: a request that
+     * comes while another is loading is not sent, and its callback gets code WEBVIEW_LOADING.
      */
     private synchronized void check(JsRequest jsRequest) {
         currentTempInitCount = 0;
@@ -500,32 +504,39 @@ public class WebJsAPI {
                 }
             } else {
                 String msg = "";
-                if (NetWorkUtils.isNetWorkAvailable()) {//有网
-                    if (webViewInitState == WEBVIEW_INIT) {
-                        loadUrl();
-                    } else {//网页正在加载,或者初始化失败中
-                        if (msg == "") {
-                            msg = "正在初始化";
-                        }
-                        WebJsCallBack jsCallback = jsRequest.getJsCallBack();
-                        if (jsCallback != null) {
-                            MobBizOperateResultEntity result = new MobBizOperateResultEntity();
-                            result.setCode(WEBVIEW_LOADING);
-                            result.setMessage(msg);
-                            jsCallback.onResult(result);
-                        }
-                    }
+                if (NetWorkUtils.isNetWorkAvailable() && webViewInitState == WEBVIEW_INIT) {//有网
+                    loadUrl();
+                }
+                //网页未初始化,正在加载,或者初始化失败中
+                if (msg == "") {
+                    msg = "正在初始化";
+                }
+                WebJsCallBack jsCallback = jsRequest.getJsCallBack();
+                if (jsCallback != null) {
+                    MobBizOperateResultEntity result = new MobBizOperateResultEntity();
+                    result.setCode(WEBVIEW_LOADING);
+                    result.setMessage(msg);
+                    jsCallback.onResult(result);
                 }
             }
-        } else {
+        } else if (webViewLoadState != WEBVIEW_LOADING) {
             this.jsRequest = jsRequest;
             consumeCurrentRequest();
+        } else {
+            WebJsCallBack jsCallback = jsRequest.getJsCallBack();
+            if (jsCallback != null) {
+                MobBizOperateResultEntity result = new MobBizOperateResultEntity();
+                result.setCode(WEBVIEW_LOADING);
+                result.setMessage("WEBVIEW_LOADING");
+                jsCallback.onResult(result);
+            }
         }
     }
 
     /**
      * Only the static jsRequest is sent, and nothing is sent while the load state is
-     * WEBVIEW_LOADING. The script runs on the Handler created in initWebView.
+     * WEBVIEW_LOADING, which it holds from sending until the reply or the 15-second timer. The
+     * script runs on the Handler created in initWebView.
      */
     private void consumeCurrentRequest() {
         LogUtil.e("==consumeCurrentRequest mWebView=" + mWebView);
@@ -537,6 +548,7 @@ public class WebJsAPI {
         }
         LogUtil.e("==consumeCurrentRequest Function=" + jsRequest.getFunction());
         if (handler != null) {
+            webViewLoadState = WEBVIEW_LOADING;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -560,6 +572,7 @@ public class WebJsAPI {
                         public void onFinish() {
                             LogUtil.e("==consumeCurrentRequest onFinish webViewLoadState=" + webViewLoadState);
                             if (webViewLoadState == WEBVIEW_LOADING) {
+                                webViewLoadState = WEBVIEW_LOAD_FAIL;
                                 if (loadStateEmitter != null) {
                                     try {
                                         LogUtil.e("loadStateEmitter.onError==>consumeCurrentRequest");
@@ -1080,7 +1093,7 @@ public class WebJsAPI {
                 parseRingInfo(result);
                 LogUtil.e("notifiy_state=" + str);
                 LogUtil.e("notifiy_state jsRequest=" + jsRequest);
-                WebJsCallBack jsCallback = jsRequest.getJsCallBack();
+                WebJsCallBack jsCallback = jsRequest == null ? null : jsRequest.getJsCallBack();
                 jsRequest = null;
                 webViewLoadState = WEBVIEW_LOAD_COMPLETE;
                 if (requestTimer != null) {
@@ -1171,14 +1184,27 @@ public class WebJsAPI {
 
         //删除webview 缓存目录
         if (webviewCacheDir.exists()) {
-            UIUtils.getContext().deleteFile(webviewCacheDir.getAbsolutePath());
+            deleteDir(webviewCacheDir);
         }
 
         //删除应用缓存目录
         if (appCacheDir.exists()) {
-            UIUtils.getContext().deleteFile(appCacheDir.getAbsolutePath());
+            deleteDir(appCacheDir);
         }
 
+    }
+
+    /**
+     * Deletes a folder of the app's own dirs with all it holds.
+     */
+    private static void deleteDir(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                deleteDir(file);
+            }
+        }
+        dir.delete();
     }
 
 }

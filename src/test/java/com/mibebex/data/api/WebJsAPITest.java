@@ -1,7 +1,9 @@
 package com.mibebex.data.api;
 
 import android.os.Looper;
+import android.webkit.WebView;
 
+import com.mibebex.data.entity.MobBizOperateResultEntity;
 import com.mibebex.data.entity.RingEntity;
 import com.mibebex.data.entity.RingListDataEntity;
 import com.mibebex.data.entity.UserEntity;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +27,8 @@ import io.reactivex.observers.DisposableObserver;
 import stubs.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +49,7 @@ public class WebJsAPITest {
     /** The carrier page answers init, then a mob-type number's CRBT list comes back through it. */
     @Test
     public void pageInitialisesAndReturnsMobNumbersCrbtList() {
-        String phone = "13800000001";
-        for (Map<String, String> rule : server.data.phoneregular) {
-            if (rule.get("carrier").contains("移动")) PhoneNumberCheck.getInstance().setMobPattern(rule.get("value"));
-        }
+        String phone = mobPhone();
         StandInServer.Ring ring = server.data.rings.get(0);
         server.line(phone).crbt.add(ring.ringid);
         UserEntity user = new UserEntity();
@@ -83,5 +85,52 @@ public class WebJsAPITest {
         assertEquals(1, rings.size());
         assertEquals(ring.springid, rings.get(0).getSpringid());
         assertEquals(ring.name, rings.get(0).getName());
+    }
+
+    /**
+     * Two queries in quick succession: the first gets its own reply, the second the loading answer;
+     * a reply with nothing pending is dropped; a pay asked before the page is initialised gets the
+     * loading answer.
+     */
+    @Test
+    public void eachRequestGetsItsOwnAnswer() {
+        WebJsAPI api = WebJsAPI.getInstance(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        List<MobBizOperateResultEntity> first = new ArrayList<>(), second = new ArrayList<>();
+        api.requestAudition(server.data.rings.get(0).ringid, first::add);
+        api.requestAudition(server.data.rings.get(1).ringid, second::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, first.size());
+        assertEquals(1, first.get(0).getCode());
+        assertEquals(WebJsAPI.WEBVIEW_LOADING, second.get(0).getCode());
+
+        api.new JsInterface().notifiyState("{\"name\":\"toAudition\",\"code\":1}");
+        api.destroy();
+        api.requestToPay(mobPhone(), second::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, second.size());
+        assertEquals(WebJsAPI.WEBVIEW_LOADING, second.get(1).getCode());
+    }
+
+    /** Initialising again removes the WebView cache folder and destroys the old WebView. */
+    @Test
+    public void reInitClearsCacheFolderAndOldWebView() {
+        WebJsAPI api = WebJsAPI.getInstance(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView old = api.getWebView();
+        File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "webviewCache");
+        assertTrue(new File(cache, "data").mkdirs());
+        api.reInit();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cache.exists());
+        assertTrue(shadowOf(old).wasDestroyCalled());
+        assertEquals(WebJsAPI.WEBVIEW_INIT_SUCCESS, api.getWebViewInitState());
+    }
+
+    private String mobPhone() {
+        for (Map<String, String> rule : server.data.phoneregular) {
+            if (rule.get("carrier").contains("移动")) PhoneNumberCheck.getInstance().setMobPattern(rule.get("value"));
+        }
+        return "13800000001";
     }
 }

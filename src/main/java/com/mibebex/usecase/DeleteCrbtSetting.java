@@ -43,7 +43,7 @@ public class DeleteCrbtSetting extends UseCase<ResponseEntity, DeleteCrbtSetting
         // 类型 2 的号码等网页加载完成后通过 WebJsAPI 删除
         if (PhoneNumberCheck.getInstance().getPhoneType(params.phone) == 2) {
             // The delete request is sent only after checkLoadState on the current activity reports
-            // completion. If it cancels, the stream never emits or terminates.
+            // completion. If it cancels, the stream ends with a WEBVIEW_LOADING error.
             return Observable.create(new ObservableOnSubscribe<ResponseEntity>() {
                 @Override
                 public void subscribe(final ObservableEmitter<ResponseEntity> e) throws Exception {
@@ -73,7 +73,7 @@ public class DeleteCrbtSetting extends UseCase<ResponseEntity, DeleteCrbtSetting
 
                         @Override
                         protected void OnCancel() {
-
+                            e.onError(new WebJsResponseException(WebJsAPI.WEBVIEW_LOADING, "WEBVIEW_LOADING"));
                         }
                     }.checkLoadState(ActivityCollection.getInstance().getCurrentActivity());
                 }

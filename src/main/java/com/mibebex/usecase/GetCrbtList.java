@@ -60,8 +60,8 @@ public class GetCrbtList extends UseCase<RingListDataEntity, GetCrbtList.Params>
                             public void onResult(MobBizOperateResultEntity obj) {
 
                                 if (!e.isDisposed()) {
-                                    // On code 1 with null data, nothing is emitted. Any code other
-                                    // than 1 becomes a ResponseException with code -1.
+                                    // Code 1 with null data, or any code other than 1, becomes a
+                                    // ResponseException with code -1.
                                     if (obj.getCode() == 1) {
                                         MobBizOperateResultEntity.Data data = obj.getData();
                                         if (data != null) {
@@ -100,6 +100,8 @@ public class GetCrbtList extends UseCase<RingListDataEntity, GetCrbtList.Params>
                                                 // error, not as an empty result.
                                                 e.onError(new ResponseException(-1,data.getResMsg()));
                                             }
+                                        } else {
+                                            e.onError(new ResponseException(-1, obj.getMessage()));
                                         }
                                     }else {
                                         e.onError(new ResponseException(-1,obj.getMessage()));

@@ -74,10 +74,10 @@ public class RequestUnsubscribe extends UseCase<OrderStateEntity, RequestUnsubsc
                             });
                         }
 
-                        // Cancelling emits nothing, so the observable neither emits nor
-                        // terminates.
+                        // Cancelling ends the observable with a WEBVIEW_LOADING error.
                         @Override
                         protected void OnCancel() {
+                            e.onError(new WebJsResponseException(WebJsAPI.WEBVIEW_LOADING, "WEBVIEW_LOADING"));
                         }
                     }.checkLoadState(ActivityCollection.getInstance().getCurrentActivity());
                 }

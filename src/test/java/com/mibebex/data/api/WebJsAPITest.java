@@ -7,6 +7,7 @@ import com.mibebex.data.entity.MobBizOperateResultEntity;
 import com.mibebex.data.entity.RingEntity;
 import com.mibebex.data.entity.RingListDataEntity;
 import com.mibebex.data.entity.UserEntity;
+import com.mibebex.exception.ResponseException;
 import com.mibebex.manager.UserManager;
 import com.mibebex.usecase.GetCrbtList;
 import com.mibebex.util.PhoneNumberCheck;
@@ -46,7 +47,10 @@ public class WebJsAPITest {
         server.stop();
     }
 
-    /** The carrier page answers init, then a mob-type number's CRBT list comes back through it. */
+    /**
+     * The carrier page answers init, then a mob-type number's CRBT list comes back through it; a
+     * success reply without a list ends the stream with an error.
+     */
     @Test
     public void pageInitialisesAndReturnsMobNumbersCrbtList() {
         String phone = mobPhone();
@@ -61,6 +65,24 @@ public class WebJsAPITest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(WebJsAPI.WEBVIEW_INIT_SUCCESS, api.getWebViewInitState());
 
+        List<Object> results = crbtList(phone);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, results.size());
+        if (results.get(0) instanceof Throwable) throw new AssertionError(results.get(0));
+        List<RingEntity> rings = ((RingListDataEntity) results.get(0)).getList();
+        assertEquals(1, rings.size());
+        assertEquals(ring.springid, rings.get(0).getSpringid());
+        assertEquals(ring.name, rings.get(0).getName());
+
+        results = crbtList(phone);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        api.new JsInterface().notifiyState("{\"code\":1}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(results.get(0) instanceof ResponseException);
+    }
+
+    private List<Object> crbtList(String phone) {
         final List<Object> results = new ArrayList<>();
         new GetCrbtList().execute(new DisposableObserver<RingListDataEntity>() {
             @Override
@@ -77,14 +99,7 @@ public class WebJsAPITest {
             public void onComplete() {
             }
         }, GetCrbtList.Params.params(PhoneNumberCheck.getInstance().getPhoneType(phone)));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(1, results.size());
-        if (results.get(0) instanceof Throwable) throw new AssertionError(results.get(0));
-        List<RingEntity> rings = ((RingListDataEntity) results.get(0)).getList();
-        assertEquals(1, rings.size());
-        assertEquals(ring.springid, rings.get(0).getSpringid());
-        assertEquals(ring.name, rings.get(0).getName());
+        return results;
     }
 
     /**

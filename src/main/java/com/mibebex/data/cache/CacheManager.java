@@ -15,8 +15,8 @@ public class CacheManager {
     private CacheHelper cacheHelper;
 
     private CacheManager() {
-        // The cache path is read once here. A later cacheDir() call does not move this helper, but
-        // size() and delete() do follow it.
+        // The cache path is read once here. A later cacheDir() call moves this helper only when
+        // delete() opens it again; size() follows it.
         cacheHelper = new DiskLruCacheHelper(new File(FileManager.getInstance().getCachePath()));
     }
 
@@ -69,7 +69,8 @@ public class CacheManager {
      * 删除数据缓存文件
      */
     public void delete() {
-        new DiskLruCacheHelper(new File(FileManager.getInstance().getCachePath())).delete();
+        cacheHelper.delete();
+        cacheHelper = new DiskLruCacheHelper(new File(FileManager.getInstance().getCachePath()));
     }
 
     /**

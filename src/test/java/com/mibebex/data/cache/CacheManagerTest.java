@@ -15,7 +15,8 @@ public class CacheManagerTest {
 
     /**
      * A stored answer reads back (the last one stored under a key wins), also through a helper
-     * opened afresh on the same folder as size() and a restarted app do, and counts in the size.
+     * opened afresh on the same folder as size() and a restarted app do, and counts in the size;
+     * after the cache is cleared, a value stored again reads back the same ways.
      */
     @Test
     public void storedValueReadsBackAndCounts() {
@@ -31,5 +32,11 @@ public class CacheManagerTest {
         assertNull(cache.get("service=never_stored&@"));
         assertEquals(answer, new DiskLruCacheHelper(dir).getAsString(cache.generateKey(key)));
         assertTrue(cache.size() >= answer.length());
+
+        cache.delete();
+        assertNull(cache.get(key));
+        cache.put(key, answer);
+        assertEquals(answer, cache.get(key));
+        assertEquals(answer, new DiskLruCacheHelper(dir).getAsString(cache.generateKey(key)));
     }
 }

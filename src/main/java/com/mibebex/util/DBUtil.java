@@ -2,6 +2,7 @@ package com.mibebex.util;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.BufferedReader;
@@ -82,7 +83,7 @@ public class DBUtil extends SQLiteOpenHelper {
                     }
                 }
             } catch (IOException e) {
-                e.fillInStackTrace();
+                throw new SQLiteException("upgrade script " + schemaName, e);
             } finally {
                 try {
                     if (br != null) {

@@ -42,6 +42,9 @@ public class SearchHistoryDao {
             String first = cursor.getString(cursor.getColumnIndex("keyword"));
             remove(first, database);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         ContentValues values = new ContentValues();
         values.put("keyword", keyword);

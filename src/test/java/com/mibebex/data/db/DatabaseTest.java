@@ -1,5 +1,8 @@
 package com.mibebex.data.db;
 
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+
 import com.mibebex.data.db.dao.PartEntityDao;
 import com.mibebex.data.db.dao.RingEntityDao;
 import com.mibebex.data.entity.PartEntity;
@@ -17,6 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
@@ -78,5 +82,21 @@ public class DatabaseTest {
         assertEquals("w7", history.getAll("keyword").get(0));
         history.remove();
         assertNull(history.getAll("keyword"));
+    }
+
+    /** An upgrade whose script cannot be read fails and leaves the database at its old version. */
+    @Test
+    public void upgradeWithoutItsScriptKeepsOldVersion() {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("RingSetting.db3", 0, null);
+        db.setVersion(12);
+        db.close();
+        try {
+            new LogoInfoDao(RuntimeEnvironment.getApplication());
+            fail();
+        } catch (SQLiteException expected) {
+        }
+        db = RuntimeEnvironment.getApplication().openOrCreateDatabase("RingSetting.db3", 0, null);
+        assertEquals(12, db.getVersion());
+        db.close();
     }
 }

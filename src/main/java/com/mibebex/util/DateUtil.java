@@ -18,8 +18,8 @@ public class DateUtil {
 	}
 
 	public static String formatMinute(long time) {
-		// Reads time as a local epoch instant; for example, 95000 ms renders as 01:35.
-		return (String) DateFormat.format("mm:ss", time);
+		// Reads time as a duration; for example, 95000 ms renders as 01:35.
+		return String.format("%02d:%02d", time / 60000 % 60, time / 1000 % 60);
 	}
 
 	public static String formatDate(Date date) {

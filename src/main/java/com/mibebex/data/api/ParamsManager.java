@@ -298,7 +298,7 @@ public class ParamsManager {
         params.put("service", "open_crbt");
         params.put("pwd", pwd);
         params.put("userphone", phone);
-        params.put("smsdebug", "1");
+        params.put("smsdebug", smsdebug + "");
         //是否在队列
         params.put("inqueue", "1");
         params.put("type", type + "");

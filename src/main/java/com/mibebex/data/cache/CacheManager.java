@@ -16,7 +16,7 @@ public class CacheManager {
 
     private CacheManager() {
         // The cache path is read once here. A later cacheDir() call moves this helper only when
-        // delete() opens it again; size() follows it.
+        // delete() opens it afresh there; size() and delete() follow it at once.
         cacheHelper = new DiskLruCacheHelper(new File(FileManager.getInstance().getCachePath()));
     }
 
@@ -69,7 +69,7 @@ public class CacheManager {
      * 删除数据缓存文件
      */
     public void delete() {
-        cacheHelper.delete();
+        new DiskLruCacheHelper(new File(FileManager.getInstance().getCachePath())).delete();
         cacheHelper = new DiskLruCacheHelper(new File(FileManager.getInstance().getCachePath()));
     }
 

@@ -246,6 +246,13 @@ public class NativeFragment extends BaseLoadDataFragment implements View.OnClick
 
 
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // A failed scan shows the error page instead of reaching RxJava's global
+                        // handler.
+                        showPageByState(PageContainer.PageState.ERROR);
+                    }
                 });
 
     }

@@ -42,6 +42,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -66,6 +67,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
     private CheckUserState checkUserState;
     private ProgressDialog dialog;
     private long lastTime;
+    private Disposable ringoneDisposable;
 
     @Nullable
     @Override
@@ -84,6 +86,14 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
         // ran.
         if (checkUserState != null) {
             checkUserState.dispose();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (ringoneDisposable != null) {
+            ringoneDisposable.dispose();
         }
     }
 
@@ -150,8 +160,9 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
             checkUserState(null);
         }
         // Event type 1 renames the system-ring label and any other type renames the alarm label.
-        // Events with an empty name are ignored.
-        RxBus.getInstance().toObservable(RingoneEvent.class)
+        // Events with an empty name are ignored. The success page, and with it this subscription,
+        // lasts until onDestroy.
+        ringoneDisposable = RxBus.getInstance().toObservable(RingoneEvent.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RingoneEvent>() {
@@ -347,8 +358,10 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.rl_open_vip:
                 Intent i = new Intent();
-                String mobile = UserManager.getInstance().getUserEntity(false).getMobile();
-                // An empty mobile goes to the login screen and is reported as "unlisted".
+                UserEntity user = UserManager.getInstance().getUserEntity(false);
+                String mobile = user != null ? user.getMobile() : null;
+                // No stored user or an empty mobile goes to the login screen and is reported as
+                // "unlisted".
                 if (!TextUtils.isEmpty(mobile)) {
                     // Type-0 numbers are sent to ChangeMobileActivity to upgrade. Other types post
                     // OpenEvent 2, which onOpenEvent turns into the progress dialog.
@@ -396,7 +409,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * For type-2 numbers the check waits for WebJsAPI: first initialization, then loading. If
-     * either wait is cancelled, the check is skipped.
+     * either wait is cancelled, the check is skipped and a running pull refresh ends.
      */
     public void checkUserState(final PtrFrameLayout frame) {
         final UserEntity userEntity = UserManager.getInstance().getUserEntity(false);
@@ -419,12 +432,18 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
 
                         @Override
                         protected void OnCancel() {
+                            if (frame != null) {
+                                frame.refreshComplete();
+                            }
                         }
                     }.checkLoadState(getActivity());
                 }
 
                 @Override
                 protected void OnCancel() {
+                    if (frame != null) {
+                        frame.refreshComplete();
+                    }
                 }
             }.checkInitState(getActivity(), false);
         } else {

@@ -160,10 +160,13 @@ public class RcommendRingFragment  extends BaseFragment implements IDetailView, 
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Playback is stopped only when the fragment becomes hidden and something is playing. The
-        // list is then redrawn so the rows stop showing a playing state.
+        // list, once the success page has built it, is then redrawn so the rows stop showing a
+        // playing state.
         if (!isVisibleToUser && PlayerManager.getInstance().isPlaying()) {
             PlayerManager.getInstance().stop();
-            lv_recommend_ring.notifyDataSetChanged();
+            if (lv_recommend_ring != null) {
+                lv_recommend_ring.notifyDataSetChanged();
+            }
         }
     }
     @Override

@@ -10,6 +10,7 @@ import android.database.MatrixCursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.mibebex.data.entity.PartEntity;
 import com.mibebex.data.entity.RingEntity;
 import com.mibebex.data.entity.RingListDataEntity;
 import com.mibebex.event.RingEvent;
+import com.mibebex.event.RingoneEvent;
 import com.mibebex.event.RxBus;
 import com.mibebex.event.UserlikeRingEvent;
 import com.mibebex.util.PhoneNumberCheck;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import io.reactivex.disposables.Disposable;
@@ -328,6 +331,41 @@ public class MineScreensTest {
                 assertEquals(Tones.TONES[2][0], alarm.getLastPathSegment());
             }
         }
+    }
+
+    /** The mine page's ring labels follow RingoneEvent while the page lives, and no longer once it is gone. */
+    @Test
+    public void mineRingLabelStopsFollowingRingEventsOnceThePageIsGone() {
+        HomeActivity home = TestUsers.home();
+        TextView label = TestUsers.mine(home).findViewById(R.id.tv_system_ring);
+        assertTrue(Host.waitFor(() -> {
+            RxBus.getInstance().send(new RingoneEvent("Classic", 1));
+            return label.getText().toString().equals("Classic");
+        }));
+        Fragment page = home.getSupportFragmentManager().findFragmentByTag("mine_tag");
+        home.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        RxBus.getInstance().send(new RingoneEvent("Chime", 1));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Classic", label.getText().toString());
+    }
+
+    /** The phone's tones as a media provider that refuses to be read (no media permission). */
+    public static class RefusedTones extends Tones {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            throw new SecurityException("no media permission");
+        }
+    }
+
+    /** Job 24: a system-tone scan that fails ends on the error page rather than loading forever. */
+    @Test
+    public void ringBoxShowsTheErrorPageWhenTheToneScanFails() {
+        Robolectric.setupContentProvider(RefusedTones.class, "media");
+        HomeActivity home = TestUsers.home();
+        Activity box = open(home, TestUsers.mine(home).findViewById(R.id.rl_ring_tong));
+        ViewPager pager = box.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
+        assertTrue(Host.waitFor(() -> Host.texts(pager).contains("加载失败，点击重试")));
     }
 
     /** The view with that id on one of the pager's pages. */

@@ -104,9 +104,11 @@ public abstract class BaseFragment extends Fragment {
             // LOADING is shown before loadData so a SUCCESS set synchronously inside loadData is
             // not overwritten.
             pageContainer.show(PageContainer.PageState.LOADING);
-
-            lazyLoadData();
         }
+
+        // Also runs when a reused container gets its view rebuilt, so a load the visibility hint
+        // could not start while no view existed starts now.
+        lazyLoadData();
 
         return pageContainer;
     }

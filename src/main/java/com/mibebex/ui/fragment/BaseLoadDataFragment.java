@@ -101,9 +101,11 @@ public abstract class BaseLoadDataFragment extends BaseFragment {
 
             // Shown before the first load so a result set synchronously is not overwritten.
             pageContainer.show(PageContainer.PageState.LOADING);
-
-            lazyLoadData();
         }
+
+        // Also runs when a reused container gets its view rebuilt, so a load the visibility hint
+        // could not start while no view existed starts now.
+        lazyLoadData();
 
         return pageContainer;
     }

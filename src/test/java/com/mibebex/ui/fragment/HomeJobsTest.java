@@ -94,6 +94,21 @@ public class HomeJobsTest {
         }
     }
 
+    /** Job 5: a tab whose page was built off-screen, then dropped before it was shown, lists its rings once shown. */
+    @Test
+    public void homeTabDroppedBeforeItWasShownListsItsRings() {
+        HomeActivity home = Host.launch(HomeActivity.class, null);
+        List<StandInServer.Part> parts = parts(2);
+        ViewPager pager = find(home, R.id.view_pager);
+        assertTrue(Host.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 2));
+        pager.setCurrentItem(1);
+        ringList(home, pager, 1);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(2);
+        ListView third = ringList(home, pager, 2);
+        assertTrue(third != null && Host.waitFor(() -> third.getAdapter() != null && names(third).equals(names(parts.get(2)))));
+    }
+
     /** Job 6: the bottom_diy tab shows the type 5 categories; a tap lists that category's rings. */
     @Test
     public void categoryGridOpensTheTappedCategorysRings() {

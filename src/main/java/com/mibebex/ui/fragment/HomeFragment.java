@@ -1,6 +1,8 @@
 package com.mibebex.ui.fragment;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -14,6 +16,7 @@ import com.mibebex.ui.widget.PageContainer;
 import com.mibebex.util.TabLayoutUtils;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -31,10 +34,15 @@ public class HomeFragment extends BaseFragment {
     private ViewPager view_pager;
     private TabLayout tab_layout;
     private List<BaseFragment> fragmentList;
+    private String[] titles = {"推荐", "排行", "专题", "分类"};
 
     @Override
     protected void loadData() {
         fragmentList = new ArrayList<>();
+        // The four tab pages come from FragmentFactory, in the order of the titles.
+        for (int i = 0; i < titles.length; i++) {
+            fragmentList.add(FragmentFactory.createFragment(i));
+        }
         // No data is fetched here. The page goes straight to the success state, so the tab pager
         // is built with no loading step.
         showPageByState(PageContainer.PageState.SUCCESS);
@@ -54,6 +62,22 @@ public class HomeFragment extends BaseFragment {
         // handled below, no page is destroyed on a switch.
         view_pager.setOffscreenPageLimit(4);
         tab_layout.setTabMode(TabLayout.MODE_FIXED);
+        view_pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragmentList.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return fragmentList.size();
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles[position];
+            }
+        });
         // The tabs take their count and titles from the pager's adapter. The selection listener is
         // added after this binding.
         tab_layout.setupWithViewPager(view_pager);
@@ -95,7 +119,7 @@ public class HomeFragment extends BaseFragment {
         RxBus.getInstance().toObservable(ShowClassifyPageEvent.class).subscribe(new Observer<ShowClassifyPageEvent>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposable = d;
+                disposables.add(d);
             }
 
             @Override
@@ -118,7 +142,7 @@ public class HomeFragment extends BaseFragment {
         RxBus.getInstance().toObservable(SubjectEvent.class).subscribe(new Observer<SubjectEvent>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposable = d;
+                disposables.add(d);
             }
 
             @Override
@@ -141,13 +165,11 @@ public class HomeFragment extends BaseFragment {
         return view;
     }
 
-    private Disposable disposable;
+    private CompositeDisposable disposables = new CompositeDisposable();
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The field stays null until a subscription has called onSubscribe.
-        if (disposable != null) {
-            disposable.dispose();
-        }
+        // Both bus subscriptions are disposed together.
+        disposables.clear();
     }
 }

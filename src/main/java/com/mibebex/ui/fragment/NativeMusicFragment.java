@@ -1,5 +1,6 @@
 package com.mibebex.ui.fragment;
 
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -43,6 +44,7 @@ public class NativeMusicFragment extends Fragment implements View.OnClickListene
     private MusicEntity musicEntity;
     NativeMusiclistAdapter adapter;
     private List<MusicEntity> list;
+    private Disposable disposable;
 
 
 
@@ -86,6 +88,7 @@ public class NativeMusicFragment extends Fragment implements View.OnClickListene
                         list = musicEntities;
                         native_ring_list_view.setVisibility(View.VISIBLE);
                         scan_ring_list_view.setVisibility(View.GONE);
+                        adapter = new NativeMusiclistAdapter(getActivity(), list, RingtoneManager.TYPE_RINGTONE, true);
                         lv_native_ringlist.setAdapter(adapter);
                     }
                 }
@@ -115,11 +118,12 @@ public class NativeMusicFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        // Any RxBus post of this type stops playback, whichever fragment instance is posted.
+        // Any RxBus post of this type stops playback, whichever fragment instance is posted. The
+        // subscription is made with each view and disposed in onDestroyView.
         RxBus.getInstance().toObservable(NativeMusicFragment.class).subscribe(new Observer<NativeMusicFragment>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposable = d;
             }
 
             @Override
@@ -186,6 +190,14 @@ public class NativeMusicFragment extends Fragment implements View.OnClickListene
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (disposable != null) {
+            disposable.dispose();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -224,6 +236,7 @@ public class NativeMusicFragment extends Fragment implements View.OnClickListene
                             list = musicEntities;
                             native_ring_list_view.setVisibility(View.VISIBLE);
                             scan_ring_list_view.setVisibility(View.GONE);
+                            adapter = new NativeMusiclistAdapter(getActivity(), list, RingtoneManager.TYPE_RINGTONE, true);
                             lv_native_ringlist.setAdapter(adapter);
                         }else {
                             UIUtils.showToast("未检测到本地音乐！");                        }

@@ -112,11 +112,11 @@ public class ClassGridView extends GridView {
             }
             // The date shows only when uTime, a millisecond timestamp, is later than the last
             // click. For example, uTime 2000 with click 1500 shows it, and 1500 with 1500 hides
-            // it.
+            // it. A category never clicked counts as clicked at 0.
             if(isCanShowTime && !TextUtils.isEmpty(uTime)) {
                 try {
                     long uTimeMs = Long.parseLong(uTime);
-                    long clickTimeMs = Long.parseLong(clickTime);
+                    long clickTimeMs = TextUtils.isEmpty(clickTime) ? 0 : Long.parseLong(clickTime);
                     if(uTimeMs > clickTimeMs) {
                         tvTime.setVisibility(VISIBLE);
                         tvTime.setText("" + DateUtil.formatDateYMD(new Date(uTimeMs)));

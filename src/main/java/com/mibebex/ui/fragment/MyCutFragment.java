@@ -56,6 +56,7 @@ public class MyCutFragment extends Fragment implements View.OnClickListener {
     private LinearLayout ll_null;
     private TextView tv_cut_diy;
     private Boolean select_state = false;
+    private Disposable disposable;
 
     @Nullable
     @Override
@@ -164,6 +165,7 @@ public class MyCutFragment extends Fragment implements View.OnClickListener {
             RxBus.getInstance().toObservable(DiyEvent.class).subscribe(new Observer<DiyEvent>() {
                 @Override
                 public void onSubscribe(Disposable d) {
+                    disposable = d;
                 }
 
                 @Override
@@ -264,6 +266,10 @@ public class MyCutFragment extends Fragment implements View.OnClickListener {
         // that is gone.
         if (playerManager != null && playerManager.isPlaying()) {
             playerManager.stop();
+        }
+        // The DiyEvent subscription made with this view goes with it.
+        if (disposable != null) {
+            disposable.dispose();
         }
     }
 

@@ -55,6 +55,7 @@ public class MyReadFragment extends Fragment implements View.OnClickListener {
     private TextView tv_read_diy;
     private Boolean select_state = false;
     private Boolean isCreate=false;
+    private Disposable disposable;
 
     @Nullable
     @Override
@@ -194,6 +195,7 @@ public class MyReadFragment extends Fragment implements View.OnClickListener {
             RxBus.getInstance().toObservable(DiyEvent.class).subscribe(new Observer<DiyEvent>() {
                 @Override
                 public void onSubscribe(Disposable d) {
+                    disposable = d;
                 }
 
                 @Override
@@ -261,6 +263,10 @@ public class MyReadFragment extends Fragment implements View.OnClickListener {
         // Stops audio when this page's view is destroyed.
         if (playerManager != null && playerManager.isPlaying()) {
             playerManager.stop();
+        }
+        // The DiyEvent subscription made with this view goes with it.
+        if (disposable != null) {
+            disposable.dispose();
         }
     }
 

@@ -47,6 +47,7 @@ public class RecommendFragment extends BaseLoadDataFragment implements IRecommen
     private ScrollView scroll_view;
     private MPtrClassicFrameLayout mPtrFrame;
     private BaseLoadRefreshAndMoreDataPresenter presenter2;
+    private Disposable disposable;
 
 
 
@@ -90,12 +91,13 @@ public class RecommendFragment extends BaseLoadDataFragment implements IRecommen
         scroll_view = (ScrollView) getViewById(view,R.id.scroll_view);
         fl_class = (FrameLayout) getViewById(view,R.id.fl_class);
         // Any RecommendFragment event on the bus reloads the page data. This subscription is made
-        // each time the success page is built and is never disposed here.
+        // each time the success page is built, which the container keeps until onDestroy disposes
+        // it.
         RxBus.getInstance().toObservable(RecommendFragment.class)
                 .subscribe(new Observer<RecommendFragment>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -148,6 +150,14 @@ public class RecommendFragment extends BaseLoadDataFragment implements IRecommen
         super.onStop();
         if (scroll_view != null) {
             scrollY = scroll_view.getScrollY();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
         }
     }
 

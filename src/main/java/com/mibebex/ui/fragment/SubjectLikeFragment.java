@@ -42,6 +42,7 @@ public class SubjectLikeFragment extends Fragment implements LoadMoreHolder.OnLo
     private ListView userlike;
     private TextView tv_to_sub;
     private BaseLoadRefreshAndMoreDataPresenter presenter;
+    private Disposable disposable;
 
     @Nullable
     @Override
@@ -115,12 +116,12 @@ public class SubjectLikeFragment extends Fragment implements LoadMoreHolder.OnLo
             }
         });
 
-        // A new bus subscription is added on every successful load and is never disposed here.
+        // A new bus subscription is added on every successful load and is disposed with the view.
         RxBus.getInstance().toObservable(UserLikeEvent.class)
                 .subscribe(new Observer<UserLikeEvent>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -152,6 +153,14 @@ public class SubjectLikeFragment extends Fragment implements LoadMoreHolder.OnLo
 
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 
     @Override

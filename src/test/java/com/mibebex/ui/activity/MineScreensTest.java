@@ -22,13 +22,20 @@ import com.google.gson.Gson;
 import com.mibebex.R;
 import com.mibebex.TestUsers;
 import com.mibebex.adapter.CrbtAdapter;
+import com.mibebex.data.db.DiyDao;
 import com.mibebex.data.entity.PartEntity;
 import com.mibebex.data.entity.RingEntity;
 import com.mibebex.data.entity.RingListDataEntity;
+import com.mibebex.data.entity.SaveRingEntity;
+import com.mibebex.event.DiyEvent;
 import com.mibebex.event.RingEvent;
 import com.mibebex.event.RingoneEvent;
 import com.mibebex.event.RxBus;
+import com.mibebex.event.UserLikeEvent;
 import com.mibebex.event.UserlikeRingEvent;
+import com.mibebex.ui.fragment.MyCutFragment;
+import com.mibebex.ui.fragment.MyReadFragment;
+import com.mibebex.ui.fragment.SubjectLikeFragment;
 import com.mibebex.util.PhoneNumberCheck;
 
 import org.junit.Before;
@@ -347,6 +354,56 @@ public class MineScreensTest {
         RxBus.getInstance().send(new RingoneEvent("Chime", 1));
         ShadowLooper.idleMainLooper();
         assertEquals("Classic", label.getText().toString());
+    }
+
+    /**
+     * My DIY's cut and recorded lists (MyDiyActivity's pages, set here in the home screen's
+     * container) enter selection mode on DiyEvent while shown, and no longer once removed.
+     */
+    @Test
+    public void diyListsStopFollowingDiyEventsOnceRemoved() {
+        HomeActivity home = Host.launch(HomeActivity.class, null);
+        DiyDao dao = new DiyDao(home);
+        dao.insert(new SaveRingEntity("cut", "/cut.mp3", "1", "0", false, null, null, null, null, null));
+        dao.insert(new SaveRingEntity("read", "/read.mp3", "1", "1", false, null, null, null, null, null));
+        Fragment cut = new MyCutFragment(), read = new MyReadFragment();
+        home.getSupportFragmentManager().beginTransaction().add(R.id.fl_container, cut).add(R.id.fl_container, read).commitNow();
+        View cutBar = home.findViewById(R.id.rl_cut_select), readBar = home.findViewById(R.id.rl_dialog);
+        RxBus.getInstance().send(new DiyEvent(0, true));
+        assertEquals(View.VISIBLE, cutBar.getVisibility());
+        RxBus.getInstance().send(new DiyEvent(1, true));
+        assertEquals(View.VISIBLE, readBar.getVisibility());
+        RxBus.getInstance().send(new DiyEvent(0, false));
+
+        home.getSupportFragmentManager().beginTransaction().remove(cut).remove(read).commitNow();
+        RxBus.getInstance().send(new DiyEvent(0, true));
+        assertEquals(View.GONE, cutBar.getVisibility());
+        RxBus.getInstance().send(new DiyEvent(1, true));
+        assertEquals(View.GONE, readBar.getVisibility());
+    }
+
+    /**
+     * The liked-subjects list (UserLikeActivity's page, set here in the home screen's container)
+     * drops the row left on UserLikeEvent while shown, and no longer once removed.
+     */
+    @Test
+    public void likedSubjectsStopFollowingLikeEventsOnceRemoved() {
+        String phone = "18900000045";
+        HomeActivity home = TestUsers.home();
+        TestUsers.login(phone);
+        synchronized (server) {
+            for (int i = 0; i < 3; i++) server.line(phone).likedParts.put(server.data.parts.get(i).pid, 1L);
+        }
+        Fragment liked = new SubjectLikeFragment();
+        home.getSupportFragmentManager().beginTransaction().add(R.id.fl_container, liked).commitNow();
+        ListView list = home.findViewById(R.id.userlike);
+        assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        RxBus.getInstance().send(new UserLikeEvent());
+        assertEquals(2, list.getAdapter().getCount());
+
+        home.getSupportFragmentManager().beginTransaction().remove(liked).commitNow();
+        RxBus.getInstance().send(new UserLikeEvent());
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     /** The phone's tones as a media provider that refuses to be read (no media permission). */

@@ -35,6 +35,7 @@ import com.mibebex.event.UserLikeEvent;
 import com.mibebex.event.UserlikeRingEvent;
 import com.mibebex.ui.fragment.MyCutFragment;
 import com.mibebex.ui.fragment.MyReadFragment;
+import com.mibebex.ui.fragment.NativeMusicFragment;
 import com.mibebex.ui.fragment.SubjectLikeFragment;
 import com.mibebex.util.PhoneNumberCheck;
 
@@ -404,6 +405,29 @@ public class MineScreensTest {
         home.getSupportFragmentManager().beginTransaction().remove(liked).commitNow();
         RxBus.getInstance().send(new UserLikeEvent());
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** One song in the phone's music, as the media provider lists it. */
+    public static class Music extends Tones {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{"Song", "Singer", "/music/song.mp3"});
+            return c;
+        }
+    }
+
+    /** The music picker's local page (SelectRingActivity's, set here in the home screen's container) lists the scanned music. */
+    @Test
+    public void localMusicPageListsTheScannedMusic() {
+        Robolectric.setupContentProvider(Music.class, "media");
+        HomeActivity home = Host.launch(HomeActivity.class, null);
+        home.getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new NativeMusicFragment()).commitNow();
+        home.findViewById(R.id.tv_scan).performClick();
+        ListView list = home.findViewById(R.id.lv_native_ringlist);
+        assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Song", ((TextView) row.findViewById(R.id.tv_ring_name)).getText().toString());
     }
 
     /** The phone's tones as a media provider that refuses to be read (no media permission). */

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.mibebex.R;
@@ -126,6 +127,17 @@ public class HomeJobsTest {
         assertTrue(detail instanceof DetailActivity);
         ListView list = find(detail, R.id.lv_ring_list);
         assertTrue(Host.waitFor(() -> list.getAdapter() != null && names(list).equals(names(parts.get(1)))));
+    }
+
+    /** The old class page (ClassifyFragment, set here in the home screen's container) dates the categories never clicked. */
+    @Test
+    public void oldClassPageDatesCategoriesNeverClicked() {
+        HomeActivity home = Host.launch(HomeActivity.class, null);
+        home.getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new ClassifyFragment()).commitNow();
+        assertTrue(Host.waitFor(() -> home.findViewById(R.id.gv_class_recommend) != null));
+        GridView grid = home.findViewById(R.id.gv_class_recommend);
+        assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0));
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_u_time).getVisibility());
     }
 
     private List<StandInServer.Part> parts(int type) {

@@ -149,8 +149,9 @@ public class UpdateApkService extends Service {
                 int count = inputStream.read(buf);
                 loaded += count;
 
-                // Example: 512000 of 2048000 bytes gives (512000 * 100) / 2048000 = 25.
-                int loadprogress = (loaded * 100) / total;
+                // Example: 512000 of 2048000 bytes gives (512000 * 100) / 2048000 = 25. The product
+                // is a long, so files over 21 MB do not overflow into negative percentages.
+                int loadprogress = (int) ((loaded * 100L) / total);
 
                 // Throttles notification updates to at most one per second, so the notification
                 // manager is not flooded with every buffer.

@@ -100,10 +100,11 @@ public class PlayerEngieImpl implements PlayerEngie{
             startPlay(playUrl);
         }
 
-        // For http URLs fileName becomes cachePath + name + ".temp". This is the file the player
-        // error listener deletes.
+        // For http URLs fileName becomes cachePath + ring id + ".temp", the file downloadMusic
+        // writes. This is the file the player error listener deletes; a repeated play (the resume
+        // after a phone call) gets the same path.
         if (playUrl.startsWith("http")) {
-            fileName = cachePath + fileName + ".temp";
+            fileName = cachePath + ringEntity.getRingid() + ".temp";
         }
         //开始检查线程
         runCheckThread();
@@ -252,6 +253,7 @@ public class PlayerEngieImpl implements PlayerEngie{
         // this path.
         if (totalLength < 1) {
             LogUtil.e("player","response is too small fileSize="+totalLength);
+            inputStream.close();
             if (ringEntity.getRingid().equals(ringEntity0.getRingid())) {
                 currentBufferState = BufferState.ERROR;
                 currentPlayState=PlayState.ERROR;
@@ -323,6 +325,8 @@ public class PlayerEngieImpl implements PlayerEngie{
         if (audioInfo != null) {
             audioInfo.close();
         }
+        raf.close();
+        bis.close();
 
         if (ringEntity.getRingid().equals(ringEntity0.getRingid())) {
             currentBufferState = BufferState.COMPLETE;

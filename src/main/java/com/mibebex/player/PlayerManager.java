@@ -241,7 +241,7 @@ public class PlayerManager {
 
     /**
      * Length in milliseconds as MediaPlayer reports it. Returns 0 for an empty path or when the
-     * file cannot be opened or prepared.
+     * file cannot be opened or prepared; the player and the stream are released either way.
      */
     public static long getDuration(Context context, String path){
         long duration = 0;
@@ -249,11 +249,14 @@ public class PlayerManager {
             try {
                 FileInputStream localFileInputStream = new FileInputStream(path);
                 MediaPlayer localMediaPlayer = new MediaPlayer();
-                localMediaPlayer.setDataSource(localFileInputStream.getFD());
-                localMediaPlayer.prepare();
-                duration = localMediaPlayer.getDuration();
-                localMediaPlayer.release();
-                localFileInputStream.close();
+                try {
+                    localMediaPlayer.setDataSource(localFileInputStream.getFD());
+                    localMediaPlayer.prepare();
+                    duration = localMediaPlayer.getDuration();
+                } finally {
+                    localMediaPlayer.release();
+                    localFileInputStream.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.mibebex.R;
 import com.mibebex.data.entity.RingEntity;
 import com.mibebex.player.audioinfo.Mp3Info;
+import com.mibebex.player.audioinfo.WavInfo;
 import com.mibebex.ui.activity.HomeActivity;
 
 import org.junit.Before;
@@ -164,7 +165,28 @@ public class PlayerManagerTest {
     }
 
     @Test
-    public void mp3InfoCountsAnMpeg2MonoXingFileAndGivesNoDurationWithoutAFrame() throws Exception {
+    public void aPlayResumedAfterACallDeletesItsDownloadOnAPlayerError() throws Exception {
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        PlayerEngieImpl engine = new PlayerEngieImpl(cache.getPath() + File.separator);
+        RingEntity ring = ring("60000000000000000000000000000001");
+        engine.setRingEntity(ring);
+        engine.setFileName(ring.getRingid());
+        engine.setPlayUrl(Host.server().fileUrl("ring.mp3"));
+        engine.play();
+        assertTrue(Host.waitFor(() -> last() != null && last().getState() == STARTED));
+        // PlayerManager's call listener resumes with play() alone, after the call ends.
+        int before = players.size();
+        engine.play();
+        assertTrue(Host.waitFor(() -> players.size() > before && last().getState() == STARTED));
+        File download = new File(cache, ring.getRingid() + ".temp");
+        assertTrue(download.exists());
+        last().invokeErrorListener(1, 0);
+        assertFalse(download.exists());
+        engine.reset();
+    }
+
+    @Test
+    public void audioInfoCountsAnMpeg2MonoXingFileAndGivesNoDurationWithoutAFrameOrFile() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         // MPEG-2 layer III mono, 22050 Hz: a 64 kbit/s frame (208 bytes) with "Xing" after its
         // 9-byte side info, then nine 32 kbit/s frames (104 bytes).
@@ -183,6 +205,7 @@ public class PlayerManagerTest {
 
         File missing = new File(dir, "missing.mp3");
         assertEquals(-1f, new Mp3Info(missing.getPath(), 1000).getDuration(1000), 0);
+        assertEquals(-1f, new WavInfo(missing.getPath(), 1000).getDuration(1000), 0);
         assertFalse(missing.exists());
         File silence = new File(dir, "silence.mp3");
         Files.write(silence.toPath(), new byte[1000]);

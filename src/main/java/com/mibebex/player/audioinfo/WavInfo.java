@@ -98,6 +98,9 @@ public class WavInfo extends AudioInfo{
         // buffered bytes and 176,400 bytes/s, the result is 5.0, in seconds rather than
         // milliseconds.
         long dataBufferCount = bufferCount- (fileSize - dataSize);
+        // No byte rate: the file could not be opened, is not RIFF or has no "fmt" chunk. -1 as in
+        // Mp3Info.
+        if (bytesPerSecond == 0) return -1;
 
         return (dataBufferCount)*1F/bytesPerSecond;
     }

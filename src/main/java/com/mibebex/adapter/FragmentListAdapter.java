@@ -11,10 +11,10 @@ import java.util.List;
  */
 public class FragmentListAdapter extends FragmentPagerAdapter {
 
-    private List<Fragment> list;
+    private List<? extends Fragment> list;
     private String[] titles;
 
-    public FragmentListAdapter(FragmentManager fm, List<Fragment> list, String... titles) {
+    public FragmentListAdapter(FragmentManager fm, List<? extends Fragment> list, String... titles) {
         super(fm);
         this.list = list;
         this.titles = titles;

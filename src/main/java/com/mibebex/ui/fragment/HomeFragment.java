@@ -1,12 +1,11 @@
 package com.mibebex.ui.fragment;
 
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.mibebex.R;
+import com.mibebex.adapter.FragmentListAdapter;
 import com.mibebex.event.RxBus;
 import com.mibebex.event.ShowClassifyPageEvent;
 import com.mibebex.event.SubjectEvent;
@@ -62,22 +61,7 @@ public class HomeFragment extends BaseFragment {
         // handled below, no page is destroyed on a switch.
         view_pager.setOffscreenPageLimit(4);
         tab_layout.setTabMode(TabLayout.MODE_FIXED);
-        view_pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return fragmentList.get(position);
-            }
-
-            @Override
-            public int getCount() {
-                return fragmentList.size();
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
+        view_pager.setAdapter(new FragmentListAdapter(getChildFragmentManager(), fragmentList, titles));
         // The tabs take their count and titles from the pager's adapter. The selection listener is
         // added after this binding.
         tab_layout.setupWithViewPager(view_pager);

@@ -58,6 +58,9 @@ public class DetailPresenter extends BaseLoadDataPresenter {
      * 加载星座运势信息
      */
     public void loadConstellationData(String constid) {
+        if (isLoading) {
+            return;
+        }
         useCase = new GetConstellationContentData();
         requestData();
         useCase.execute(new DefaultDisposableObserver<ConstellationContentDataEntity>() {
@@ -100,8 +103,13 @@ public class DetailPresenter extends BaseLoadDataPresenter {
      * 刷新排行信息
      */
     public void loadLatestRankData(String id, PtrFrameLayout frameLayout) {
-        // A refresh starts again from the first row. Without this reset it would request the page
-        // after the last one loaded.
+        // Dropped while another load is in flight, its animation ended. Otherwise a refresh starts
+        // again from the first row; without this reset it would request the page after the last
+        // one loaded.
+        if (isLoading) {
+            frameLayout.refreshComplete();
+            return;
+        }
         start = 0;
         loadRankData(id, frameLayout, null);
     }
@@ -110,6 +118,9 @@ public class DetailPresenter extends BaseLoadDataPresenter {
      * 加载排行信息(公共部分)
      */
     private void loadRankData(final String id, final PtrFrameLayout frameLayout, final LoadMoreHolder holder) {
+        if (isLoading) {
+            return;
+        }
         useCase = new GetRingListData();
         requestData();
         useCase.execute(new DefaultDisposableObserver<RingListDataEntity>() {
@@ -214,6 +225,9 @@ public class DetailPresenter extends BaseLoadDataPresenter {
      * 加载主题信息(公共)
      */
     public void loadSubjectData(String childid, final LoadMoreHolder holder) {
+        if (isLoading) {
+            return;
+        }
         useCase = new GetRingListData();
         requestData();
         useCase.execute(new DefaultDisposableObserver<RingListDataEntity>() {
@@ -283,8 +297,13 @@ public class DetailPresenter extends BaseLoadDataPresenter {
     }
 
     public void loadLatestClassifyData(PartEntity partEntity, PtrFrameLayout frameLayout, int type) {
-        // Reset before either branch, so both the category refresh and the tag refresh start from
-        // the first row.
+        // Dropped while another load is in flight, its animation ended. Otherwise the reset comes
+        // before either branch, so both the category refresh and the tag refresh start from the
+        // first row.
+        if (isLoading) {
+            frameLayout.refreshComplete();
+            return;
+        }
         start = 0;
         if (type == 4) {
             loadPartClassifyData(partEntity.getPid(), frameLayout, null);
@@ -312,6 +331,9 @@ public class DetailPresenter extends BaseLoadDataPresenter {
      * search uses.
      */
     private void loadPartClassifyData(String pid, final PtrFrameLayout frameLayout, final LoadMoreHolder holder) {
+        if (isLoading) {
+            return;
+        }
         useCase = new GetRingListData();
         requestData();
         useCase.execute(new DefaultDisposableObserver<RingListDataEntity>() {
@@ -387,6 +409,9 @@ public class DetailPresenter extends BaseLoadDataPresenter {
      * handlers, so the view gets the same callbacks for either source.
      */
     private void loadTagClassifyData(String name, final PtrFrameLayout frameLayout, final LoadMoreHolder holder) {
+        if (isLoading) {
+            return;
+        }
         useCase = new SearchRingListData();
         requestData();
         useCase.execute(new DefaultDisposableObserver<RingListDataEntity>() {

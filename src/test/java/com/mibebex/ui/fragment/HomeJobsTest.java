@@ -140,6 +140,33 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_u_time).getVisibility());
     }
 
+    /** Job 6: a pull-to-refresh while the next page is on its way is dropped; the list pages once. */
+    @Test
+    public void aRefreshDuringTheNextPageIsDropped() throws InterruptedException {
+        HomeActivity home = Host.launch(HomeActivity.class, null);
+        home.findViewById(R.id.bottom_diy).performClick();
+        StandInServer.Part part = parts(5).get(1);
+        List<String> added = TestUsers.addRings("分类", 25, part.pid);
+        try {
+            RecyclerView grid = find(home, R.id.rl_classify);
+            assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 1));
+            grid.getChildAt(1).performClick();
+            DetailActivity detail = (DetailActivity) Host.follow(home);
+            ListView list = find(detail, R.id.lv_ring_list);
+            assertTrue(Host.waitFor(() -> list.getAdapter() != null && names(list).size() == 20));
+            int asked = asked("get_ring_list");
+            TestUsers.footer(list);
+            detail.new CustomPtrHandler().onRefreshBegin(find(detail, R.id.ptr_frame));
+            assertTrue(Host.waitFor(() -> names(list).equals(names(part))));
+            Thread.sleep(300);
+            Host.advance(0);
+            assertEquals(asked + 1, asked("get_ring_list"));
+            assertEquals(names(part), names(list));
+        } finally {
+            TestUsers.removeRings(added);
+        }
+    }
+
     private List<StandInServer.Part> parts(int type) {
         List<StandInServer.Part> out = new ArrayList<>();
         for (StandInServer.Part p : server.data.parts) if (p.type == type) out.add(p);

@@ -26,7 +26,10 @@ public class LocalMusicItemHodler extends BaseHolder<MusicEntity> implements Vie
     public ImageView iv_play;
     public TextView tv_select_ring;
     public TextView tv_update_ring;
-    public MusicEntity mMusicEntity;
+    /**
+     * The track the list last started, shared by every row; LocalMusicListView sets it.
+     */
+    public static MusicEntity mMusicEntity;
 
     /**
      * type is not stored; every holder behaves the same whatever its type.
@@ -60,8 +63,6 @@ public class LocalMusicItemHodler extends BaseHolder<MusicEntity> implements Vie
             updatePlayState(mMusicEntity != null && mMusicEntity.getSong().equals(data.getSong()));
         } else {
             updatePlayState(false);
-            // mMusicEntity is only updated while nothing is playing.
-            mMusicEntity = data;
         }
     }
 

@@ -130,6 +130,7 @@ public abstract class LocalMusicListView extends BaseListView<MusicEntity> {
             PlayerManager.getInstance().play(musicEntity.getPath());
 
             mMusicEntity = musicEntity;
+            LocalMusicItemHodler.mMusicEntity = musicEntity;
             this.holder =  holder;
             this.ringEntity = musicEntity;
         }

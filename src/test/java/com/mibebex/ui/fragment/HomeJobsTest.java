@@ -154,17 +154,26 @@ public class HomeJobsTest {
             DetailActivity detail = (DetailActivity) Host.follow(home);
             ListView list = find(detail, R.id.lv_ring_list);
             assertTrue(Host.waitFor(() -> list.getAdapter() != null && names(list).size() == 20));
-            int asked = asked("get_ring_list");
+            int asked = quiet("get_ring_list");
             TestUsers.footer(list);
             detail.new CustomPtrHandler().onRefreshBegin(find(detail, R.id.ptr_frame));
             assertTrue(Host.waitFor(() -> names(list).equals(names(part))));
-            Thread.sleep(300);
-            Host.advance(0);
-            assertEquals(asked + 1, asked("get_ring_list"));
+            assertEquals(asked + 1, quiet("get_ring_list"));
             assertEquals(names(part), names(list));
         } finally {
             TestUsers.removeRings(added);
         }
+    }
+
+    /** The count of service's requests once the screens have asked nothing more for 300 ms. */
+    private int quiet(String service) throws InterruptedException {
+        int asked;
+        do {
+            asked = asked(service);
+            Thread.sleep(300);
+            Host.advance(0);
+        } while (asked != asked(service));
+        return asked;
     }
 
     private List<StandInServer.Part> parts(int type) {

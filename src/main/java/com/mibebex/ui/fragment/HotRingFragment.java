@@ -38,14 +38,14 @@ public class HotRingFragment extends BaseFragment implements IDetailView, AbsLis
     @Override
     protected void reloadData() {
         showPageByState(PageContainer.PageState.LOADING);
-        detailPresenter.loadData();
+        detailPresenter.loadRankData(pid);
     }
 
     @Override
     protected void onRefreshBegin(PtrFrameLayout frame) {
         // Pull-to-refresh runs a full reload with the loading state, the same as reloadData.
         showPageByState(PageContainer.PageState.LOADING);
-        detailPresenter.loadData();
+        detailPresenter.loadRankData(pid);
     }
 
     @Override

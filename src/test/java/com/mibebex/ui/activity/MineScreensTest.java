@@ -449,6 +449,24 @@ public class MineScreensTest {
         assertTrue(Host.waitFor(() -> Host.texts(pager).contains("加载失败，点击重试")));
     }
 
+    /** A ring box whose rings failed to load lists them after a tap on its error page. */
+    @Test
+    public void ringBoxListsItsRingsAfterARetry() {
+        HomeActivity home = TestUsers.home();
+        View row = TestUsers.mine(home).findViewById(R.id.rl_ring_tong);
+        Activity[] box = new Activity[1];
+        TestUsers.serverAway(() -> {
+            box[0] = open(home, row);
+            assertTrue(Host.waitFor(() -> Host.texts(box[0].findViewById(R.id.view_pager)).contains("加载失败，点击重试")));
+        });
+        ViewPager pager = box[0].findViewById(R.id.view_pager);
+        ArrayList<View> error = new ArrayList<>();
+        pager.findViewsWithText(error, "加载失败，点击重试", View.FIND_VIEWS_WITH_TEXT);
+        error.get(0).performClick();
+        ListView rings = page(pager, R.id.lv_ring_list);
+        assertTrue(Host.waitFor(() -> rings.getAdapter() != null && rings.getAdapter().getCount() > 1));
+    }
+
     /** The view with that id on one of the pager's pages. */
     private static <T extends View> T page(ViewPager pager, int id) {
         final View[] found = new View[1];

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mibebex.R;
+import com.mibebex.data.entity.UserEntity;
 import com.mibebex.event.RxBus;
 import com.mibebex.holder.BaseHolder;
 import com.mibebex.manager.UserManager;
@@ -39,9 +40,10 @@ public class NonVIPContentHolder extends BaseHolder<Object> {
         tv_bottom_prompt = getViewById(R.id.tv_bottom_prompt);
         vip_grid.setData();
 
-        String mobile = UserManager.getInstance().getUserEntity(true).getMobile();
+        UserEntity user = UserManager.getInstance().getUserEntity(true);
+        String mobile = user != null ? user.getMobile() : null;
         // Only a non-empty mobile whose getPhoneType result is 0 gets the state-dependent texts.
-        // Any other number, or no number, gets the fixed texts in the else branch.
+        // Any other number, no number or no stored user gets the fixed texts in the else branch.
         if (!TextUtils.isEmpty(mobile) && PhoneNumberCheck.getInstance().getPhoneType(mobile) == 0) {
             if (!UserManager.getInstance().isCrbt() && !UserManager.getInstance().isVIP()) {
                 tv_message.setText(Html.fromHtml("• 海量高清彩铃免费更换,需要彩铃功能迟滞,参考资费<font color='#FF3C4B'>5元</font'>/月,以本地运营商资费为准。"));

@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
 import com.mibebex.R;
+import com.mibebex.data.entity.UserEntity;
 import com.mibebex.event.OpenEvent;
 import com.mibebex.holder.mine.LoginHolder;
 import com.mibebex.holder.mine.NonVIPContentHolder;
@@ -136,19 +137,23 @@ public class ChangeMobileActivity extends BaseLoadDataActivity {
         FrameLayout flHeader = (FrameLayout) getViewById(view, R.id.fl_header);
         flHeader.addView(inflate);
         LoginHolder loginHolder = new LoginHolder(inflate);
-        new NonVIPContentHolder(introView);
-        // Upgrade mode replaces any title from the "login" extra and prefills the stored mobile
-        // number.
+        // Upgrade mode replaces any title from the "login" extra, shows the VIP intro and prefills
+        // the stored mobile number, if a user is stored.
         if (type == 2) {
             tv_title_text.setText(R.string.upgrade_VIP);
             loginHolder.setData(7);
+            new NonVIPContentHolder(introView);
             // A view can have only one parent, and this check keeps addView from throwing if
             // introView is already attached.
             if (introView.getParent() == null) {
                 FrameLayout flContent = (FrameLayout) getViewById(view, R.id.fl_content);
                 flContent.addView(introView);
             }
-            loginHolder.setPhone(UserManager.getInstance().getUserEntity(true).getMobile());
+            // The intro holder above has already asked to reconnect when no user is stored.
+            UserEntity user = UserManager.getInstance().getUserEntity(false);
+            if (user != null) {
+                loginHolder.setPhone(user.getMobile());
+            }
             if (UserManager.getInstance().isLogin()) {
                 LogReportManager.getInstance().reportLog("enter_open_page", "升级会员页");
             } else {

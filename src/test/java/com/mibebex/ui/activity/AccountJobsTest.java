@@ -130,14 +130,16 @@ public class AccountJobsTest {
         return open;
     }
 
-    /** Job 14: the VIP row shown on the login view leads to the login page while no user is stored yet. */
+    /** Job 14: the VIP row shown on the login view opens the login page while no user is stored yet. */
     @Test
     public void openVipWithoutStoredUserOpensTheLoginPage() {
         HomeActivity home = TestUsers.home();
         View mine = TestUsers.mine(home);
         UserManager.getInstance().setUserEntity(null);
         mine.findViewById(R.id.rl_open_vip).performClick();
-        assertEquals(ChangeMobileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Activity page = Host.follow(home);
+        assertTrue(page instanceof ChangeMobileActivity);
+        assertTrue(page.findViewById(R.id.et_phone_input).isShown());
     }
 
     /** Job 20: settings' exit unbinds the number, signs in anonymously and mine shows logged out. */

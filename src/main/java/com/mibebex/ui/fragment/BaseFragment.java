@@ -261,7 +261,7 @@ public abstract class BaseFragment extends Fragment {
         public boolean isListViewReachTopEdge(ListView listView) {
             if (listView.getFirstVisiblePosition() == 0) {
                 final View topChildView = listView.getChildAt(0);
-                return topChildView.getTop() == 0;
+                return topChildView == null || topChildView.getTop() == 0;
             }
             return false;
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.mibebex.data.entity.DataEntity;
 import com.mibebex.data.entity.TEntity;
+import com.mibebex.data.entity.UserEntity;
 import com.mibebex.holder.LoadMoreHolder;
 import com.mibebex.iview.IBaseLoadRefreshAndMoreDataView;
 import com.mibebex.manager.UserManager;
@@ -28,10 +29,11 @@ public class UserListListPresenter extends BaseLoadRefreshAndMoreDataPresenter<D
     protected void getData(LoadMoreHolder holder, PtrFrameLayout frameLayout) {
         super.getData(holder, frameLayout);
         // The mobile number is read from getUserEntity(true) on every call, so each load uses the
-        // user held at that moment.
+        // user held at that moment; with no user stored it asks to reconnect and sends no number.
+        UserEntity user = UserManager.getInstance().getUserEntity(true);
         useCase.execute(
                 new CustomDisposableObserver(holder, frameLayout),
-                GetUserLikeListData.Params.params(UserManager.getInstance().getUserEntity(true).getMobile(), type));
+                GetUserLikeListData.Params.params(user != null ? user.getMobile() : null, type));
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -20,10 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts the tab layout and pager for liked items. This is a plain AppCompatActivity, so it has
- * none of the page states used by BaseLoadDataActivity.
+ * Hosts the tab layout and pager for liked items. This is a BaseActivity, so it is the current
+ * activity that prompts open on, but it has none of the page states used by BaseLoadDataActivity.
  */
-public class UserLikeActivity extends AppCompatActivity {
+public class UserLikeActivity extends BaseActivity {
     private List<Fragment> fragmentList;
 
 

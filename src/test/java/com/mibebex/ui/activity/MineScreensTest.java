@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -33,6 +34,7 @@ import com.mibebex.event.RingoneEvent;
 import com.mibebex.event.RxBus;
 import com.mibebex.event.UserLikeEvent;
 import com.mibebex.event.UserlikeRingEvent;
+import com.mibebex.manager.UserManager;
 import com.mibebex.ui.fragment.MyCutFragment;
 import com.mibebex.ui.fragment.MyReadFragment;
 import com.mibebex.ui.fragment.NativeMusicFragment;
@@ -102,6 +104,17 @@ public class MineScreensTest {
         tabsShow(MyDiyActivity.class, "剪辑", "录音");
         tabsShow(SelectRingActivity.class, "推荐铃声", "本地音乐");
         tabsShow(UserLikeActivity.class, "专题");
+    }
+
+    /** The liked-items screen with no stored user asks on itself to reconnect. */
+    @Test
+    public void likedItemsWithoutStoredUserAskToReconnect() {
+        TestUsers.home();
+        UserManager.getInstance().setUserEntity(null);
+        Activity screen = Host.launch(UserLikeActivity.class, null);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(screen, ((ContextWrapper) prompt.getContext()).getBaseContext());
     }
 
     private static void tabsShow(Class<? extends Activity> type, String... titles) {

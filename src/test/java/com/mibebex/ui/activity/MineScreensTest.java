@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.mibebex.R;
 import com.mibebex.TestUsers;
 import com.mibebex.adapter.CrbtAdapter;
+import com.mibebex.data.cache.CacheManager;
 import com.mibebex.data.db.DiyDao;
 import com.mibebex.data.entity.PartEntity;
 import com.mibebex.data.entity.RingEntity;
@@ -468,6 +469,8 @@ public class MineScreensTest {
         HomeActivity home = TestUsers.home();
         View row = TestUsers.mine(home).findViewById(R.id.rl_ring_tong);
         Activity[] box = new Activity[1];
+        // No cached copy of the box's rings stands in for the failed load.
+        CacheManager.getInstance().delete();
         TestUsers.serverAway(() -> {
             box[0] = open(home, row);
             assertTrue(Host.waitFor(() -> Host.texts(box[0].findViewById(R.id.view_pager)).contains("加载失败，点击重试")));

@@ -494,13 +494,7 @@ public class WebJsAPI {
                     this.jsRequest = jsRequest;
                     consumeCurrentRequest();
                 } else {
-                    WebJsCallBack jsCallback = jsRequest.getJsCallBack();
-                    if (jsCallback != null) {
-                        MobBizOperateResultEntity result = new MobBizOperateResultEntity();
-                        result.setCode(WEBVIEW_LOADING);
-                        result.setMessage("WEBVIEW_LOADING");
-                        jsCallback.onResult(result);
-                    }
+                    answerLoading(jsRequest, "WEBVIEW_LOADING");
                 }
             } else {
                 String msg = "";
@@ -511,25 +505,26 @@ public class WebJsAPI {
                 if (msg == "") {
                     msg = "正在初始化";
                 }
-                WebJsCallBack jsCallback = jsRequest.getJsCallBack();
-                if (jsCallback != null) {
-                    MobBizOperateResultEntity result = new MobBizOperateResultEntity();
-                    result.setCode(WEBVIEW_LOADING);
-                    result.setMessage(msg);
-                    jsCallback.onResult(result);
-                }
+                answerLoading(jsRequest, msg);
             }
         } else if (webViewLoadState != WEBVIEW_LOADING) {
             this.jsRequest = jsRequest;
             consumeCurrentRequest();
         } else {
-            WebJsCallBack jsCallback = jsRequest.getJsCallBack();
-            if (jsCallback != null) {
-                MobBizOperateResultEntity result = new MobBizOperateResultEntity();
-                result.setCode(WEBVIEW_LOADING);
-                result.setMessage("WEBVIEW_LOADING");
-                jsCallback.onResult(result);
-            }
+            answerLoading(jsRequest, "WEBVIEW_LOADING");
+        }
+    }
+
+    /**
+     * Answers a request that is not sent: its callback, if any, gets code WEBVIEW_LOADING.
+     */
+    private void answerLoading(JsRequest jsRequest, String msg) {
+        WebJsCallBack jsCallback = jsRequest.getJsCallBack();
+        if (jsCallback != null) {
+            MobBizOperateResultEntity result = new MobBizOperateResultEntity();
+            result.setCode(WEBVIEW_LOADING);
+            result.setMessage(msg);
+            jsCallback.onResult(result);
         }
     }
 

@@ -35,6 +35,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -102,10 +103,10 @@ public class StandInServer {
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
     /** Sign-in access token -> msisdn, answered by getUserInfo. */
     public final Map<String, String> tokens = new HashMap<>();
-    public final List<String> feedback = new ArrayList<>();
-    public final List<String> logLines = new ArrayList<>();
+    public final List<String> feedback = new CopyOnWriteArrayList<>();
+    public final List<String> logLines = new CopyOnWriteArrayList<>();
     /** The service of each signed phone.htm request, in order. */
-    public final List<String> services = new ArrayList<>();
+    public final List<String> services = new CopyOnWriteArrayList<>();
 
     private final HttpServer http;
     private final Random random = new Random();

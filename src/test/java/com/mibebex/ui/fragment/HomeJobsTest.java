@@ -155,8 +155,10 @@ public class HomeJobsTest {
             ListView list = find(detail, R.id.lv_ring_list);
             assertTrue(Host.waitFor(() -> list.getAdapter() != null && names(list).size() == 20));
             int asked = quiet("get_ring_list");
-            TestUsers.footer(list);
-            detail.new CustomPtrHandler().onRefreshBegin(find(detail, R.id.ptr_frame));
+            synchronized (server) { // the server answers nothing until the refresh has begun
+                TestUsers.footer(list);
+                detail.new CustomPtrHandler().onRefreshBegin(find(detail, R.id.ptr_frame));
+            }
             assertTrue(Host.waitFor(() -> names(list).equals(names(part))));
             assertEquals(asked + 1, quiet("get_ring_list"));
             assertEquals(names(part), names(list));

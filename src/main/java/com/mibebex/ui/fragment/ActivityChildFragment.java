@@ -11,7 +11,6 @@ import com.mibebex.presenter.ActivityChildPresenter;
 import com.mibebex.ui.view.listview.ActivityListView;
 import com.mibebex.ui.widget.MPtrClassicFrameLayout;
 
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;

@@ -10,10 +10,9 @@ import com.mibebex.holder.BoutiqueClassHolder;
 import com.mibebex.holder.HotSingerHolder;
 import com.mibebex.iview.IClassifyView;
 import com.mibebex.presenter.ClassifyPresenter;
-import com.mibebex.ui.widget.PageContainer;
 import com.mibebex.ui.widget.MPtrClassicFrameLayout;
+import com.mibebex.ui.widget.PageContainer;
 
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**

@@ -8,10 +8,9 @@ import com.mibebex.iview.IBaseLoadRefreshAndMoreDataView;
 import com.mibebex.presenter.BaseLoadRefreshAndMoreDataPresenter;
 import com.mibebex.presenter.SubjectPresenter;
 import com.mibebex.ui.view.listview.SubjectListView;
-import com.mibebex.ui.widget.PageContainer;
 import com.mibebex.ui.widget.MPtrClassicFrameLayout;
+import com.mibebex.ui.widget.PageContainer;
 
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;

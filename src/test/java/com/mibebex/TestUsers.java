@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.mibebex.data.api.WebJsAPI;
+import com.mibebex.data.entity.RingEntity;
 import com.mibebex.manager.UserManager;
 import com.mibebex.ui.activity.HomeActivity;
 import com.mibebex.ui.activity.OpenBizActivity;
@@ -158,5 +159,21 @@ public final class TestUsers {
             return footer.findViewById(R.id.rl_loading).getVisibility() == View.GONE
                     && Collections.frequency(server.services, service) == asked;
         }
+    }
+
+    /** The view id names in activity, once it is there. */
+    public static <T extends View> T find(Activity activity, int id) {
+        Host.waitFor(() -> activity.findViewById(id) != null);
+        return activity.findViewById(id);
+    }
+
+    /** The ring names that list's adapter holds, in order; none while it has no adapter. */
+    public static List<String> names(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof RingEntity) out.add(((RingEntity) item).getName());
+        }
+        return out;
     }
 }

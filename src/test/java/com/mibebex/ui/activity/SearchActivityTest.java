@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 import com.mibebex.R;
 import com.mibebex.TestUsers;
 import com.mibebex.data.db.SearchHistoryDao;
-import com.mibebex.data.entity.RingEntity;
 import com.mibebex.data.entity.SearchResultEvent;
 import com.mibebex.event.RxBus;
 
@@ -33,6 +32,8 @@ import java.util.List;
 import stubs.host.Host;
 import stubs.server.StandInServer;
 
+import static com.mibebex.TestUsers.find;
+import static com.mibebex.TestUsers.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -160,15 +161,6 @@ public class SearchActivityTest {
         return out;
     }
 
-    private static List<String> names(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof RingEntity) out.add(((RingEntity) item).getName());
-        }
-        return out;
-    }
-
     /** The result list of one pager page, found through the pager's own fragment tag. */
     private static ListView resultList(Activity search, ViewPager pager, int page) {
         String tag = "android:switcher:" + pager.getId() + ":" + page;
@@ -178,10 +170,5 @@ public class SearchActivityTest {
         });
         return ((SearchActivity) search).getSupportFragmentManager().findFragmentByTag(tag)
                 .getView().findViewById(R.id.lv_search_result_list);
-    }
-
-    private static <T extends View> T find(Activity activity, int id) {
-        Host.waitFor(() -> activity.findViewById(id) != null);
-        return activity.findViewById(id);
     }
 }

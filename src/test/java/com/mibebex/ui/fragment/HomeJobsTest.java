@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.mibebex.R;
 import com.mibebex.TestUsers;
-import com.mibebex.data.entity.RingEntity;
 import com.mibebex.ui.activity.DetailActivity;
 import com.mibebex.ui.activity.HomeActivity;
 
@@ -27,6 +26,7 @@ import java.util.List;
 import stubs.host.Host;
 import stubs.server.StandInServer;
 
+import static com.mibebex.TestUsers.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -58,7 +58,7 @@ public class HomeJobsTest {
         assertTrue(parts.get(0).rings.size() > 20);
         first.setSelection(20);
         assertTrue(Host.waitFor(() -> first.getAdapter().getCount() == parts.get(0).rings.size() + 1));
-        assertEquals(names(parts.get(0)), names(first));
+        assertEquals(names(parts.get(0)), TestUsers.names(first));
 
         // Tapping the second title shows the second category's rings.
         ArrayList<View> title = new ArrayList<>();
@@ -66,7 +66,7 @@ public class HomeJobsTest {
         title.get(0).performClick();
         assertEquals(1, pager.getCurrentItem());
         ListView second = ringList(home, pager, 1);
-        assertTrue(Host.waitFor(() -> second.getAdapter() != null && names(second).equals(names(parts.get(1)))));
+        assertTrue(Host.waitFor(() -> second.getAdapter() != null && TestUsers.names(second).equals(names(parts.get(1)))));
     }
 
     /** Job 5: a next page that failed is asked for once more, and once only, by tapping the error row. */
@@ -86,7 +86,7 @@ public class HomeJobsTest {
         assertTrue(Host.waitFor(() -> first.getAdapter().getCount() == part.rings.size() + 1));
         Thread.sleep(300);
         assertEquals(asked + 1, asked("get_ring_list"));
-        assertEquals(names(part), names(first));
+        assertEquals(names(part), TestUsers.names(first));
     }
 
     private int asked(String service) {
@@ -107,7 +107,7 @@ public class HomeJobsTest {
         pager.setCurrentItem(0);
         pager.setCurrentItem(2);
         ListView third = ringList(home, pager, 2);
-        assertTrue(third != null && Host.waitFor(() -> third.getAdapter() != null && names(third).equals(names(parts.get(2)))));
+        assertTrue(third != null && Host.waitFor(() -> third.getAdapter() != null && TestUsers.names(third).equals(names(parts.get(2)))));
     }
 
     /** Job 6: the bottom_diy tab shows the type 5 categories; a tap lists that category's rings. */
@@ -126,7 +126,7 @@ public class HomeJobsTest {
         Activity detail = Host.follow(home);
         assertTrue(detail instanceof DetailActivity);
         ListView list = find(detail, R.id.lv_ring_list);
-        assertTrue(Host.waitFor(() -> list.getAdapter() != null && names(list).equals(names(parts.get(1)))));
+        assertTrue(Host.waitFor(() -> list.getAdapter() != null && TestUsers.names(list).equals(names(parts.get(1)))));
     }
 
     /** The old class page (ClassifyFragment, set here in the home screen's container) dates the categories never clicked. */
@@ -153,15 +153,15 @@ public class HomeJobsTest {
             grid.getChildAt(1).performClick();
             DetailActivity detail = (DetailActivity) Host.follow(home);
             ListView list = find(detail, R.id.lv_ring_list);
-            assertTrue(Host.waitFor(() -> list.getAdapter() != null && names(list).size() == 20));
+            assertTrue(Host.waitFor(() -> list.getAdapter() != null && TestUsers.names(list).size() == 20));
             int asked = quiet("get_ring_list");
             synchronized (server) { // the server answers nothing until the refresh has begun
                 TestUsers.footer(list);
                 detail.new CustomPtrHandler().onRefreshBegin(find(detail, R.id.ptr_frame));
             }
-            assertTrue(Host.waitFor(() -> names(list).equals(names(part))));
+            assertTrue(Host.waitFor(() -> TestUsers.names(list).equals(names(part))));
             assertEquals(asked + 1, quiet("get_ring_list"));
-            assertEquals(names(part), names(list));
+            assertEquals(names(part), TestUsers.names(list));
         } finally {
             TestUsers.removeRings(added);
         }
@@ -190,15 +190,6 @@ public class HomeJobsTest {
         return out;
     }
 
-    private static List<String> names(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof RingEntity) out.add(((RingEntity) item).getName());
-        }
-        return out;
-    }
-
     /** The ring list of the home pager's page, found through the pager's own fragment tag. */
     private static ListView ringList(HomeActivity home, ViewPager pager, int page) {
         Fragment homePage = home.getSupportFragmentManager().findFragmentByTag("home_tag");
@@ -209,10 +200,5 @@ public class HomeJobsTest {
             return f != null && f.getView() != null && (list[0] = f.getView().findViewById(R.id.lv_ring_list)) != null;
         });
         return list[0];
-    }
-
-    private static <T extends View> T find(Activity activity, int id) {
-        Host.waitFor(() -> activity.findViewById(id) != null);
-        return activity.findViewById(id);
     }
 }

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-12 from a ring row of the home tab and from the mine tab: like, my likes, set as ringtone, CRBT. */
+/** From a ring row of the home tab and from the mine tab: like, my likes, set as ringtone, CRBT. */
 @RunWith(RobolectricTestRunner.class)
 public class RingRowJobsTest {
 
@@ -65,7 +65,7 @@ public class RingRowJobsTest {
         server = Host.server();
     }
 
-    /** Job 9: the row's like button likes the ring; in my likes its button unlikes it and the row goes. */
+    /** The row's like button likes the ring; in my likes its button unlikes it and the row goes. */
     @Test
     public void likeFromARowAndUnlikeFromMyLikes() {
         String phone = "13012340009";
@@ -86,7 +86,7 @@ public class RingRowJobsTest {
         assertFalse(server.line(phone).likedRings.containsKey(ring.getRingid()));
     }
 
-    /** Job 10: logged out, likes asks to log in; logged in, it lists the rings get_userlikelist gives. */
+    /** Logged out, likes asks to log in; logged in, it lists the rings get_userlikelist gives. */
     @Test
     public void myLikesAskToLogInThenListTheLikedRings() {
         String phone = "13312340010";
@@ -103,7 +103,7 @@ public class RingRowJobsTest {
         assertTrue(texts.indexOf(second.name) >= 0 && texts.indexOf(second.name) < texts.indexOf(first.name));
     }
 
-    /** Job 11: the set dialog downloads the ring and sets it for the chosen types only; mine names it. */
+    /** The set dialog downloads the ring and sets it for the chosen types only; mine names it. */
     @Test
     public void setARingAsRingtoneThenNotificationAndAlarm() {
         String phone = "13312340011";
@@ -161,7 +161,7 @@ public class RingRowJobsTest {
         return uri != null && uri.toString().startsWith("content://" + MediaStore.AUTHORITY + "/") && !uri.toString().equals(factory);
     }
 
-    /** Job 12: a user who is not VIP is led to open VIP; the billing answers unpaid and the screen says so. */
+    /** A user who is not VIP is led to open VIP; the billing answers unpaid and the screen says so. */
     @Test
     public void crbtForANonVipUserEndsInTheUnpaidBillingAnswer() {
         String phone = "13012340012";
@@ -182,7 +182,7 @@ public class RingRowJobsTest {
         assertTrue(server.line(phone).crbt.isEmpty());
     }
 
-    /** Job 12, a number the dialog asks a code for: with the server away the user-state check fails, and the code request still runs and shows its failure. */
+    /** CRBT, a number the dialog asks a code for: with the server away the user-state check fails, and the code request still runs and shows its failure. */
     @Test
     public void crbtCodeRequestWithTheServerAwayShowsItsFailure() {
         HomeActivity home = TestUsers.home();
@@ -195,7 +195,7 @@ public class RingRowJobsTest {
         });
     }
 
-    /** Job 12: a VIP user sets the ring as CRBT (set_user_crbt) and finds it in the CRBT list. */
+    /** A VIP user sets the ring as CRBT (set_user_crbt) and finds it in the CRBT list. */
     @Test
     public void crbtForAVipUserIsSetAndListed() {
         String phone = "13312340012";
@@ -206,7 +206,7 @@ public class RingRowJobsTest {
         assertTrue(Host.waitFor(() -> Host.texts(myRings.getWindow().getDecorView()).contains(ring.getName())));
     }
 
-    /** Job 12: a VIP mob-type number sets its CRBT through the carrier page (toSetRing). */
+    /** A VIP mob-type number sets its CRBT through the carrier page (toSetRing). */
     @Test
     public void crbtForAVipMobNumberGoesThroughTheCarrierPage() {
         setCrbtAsVip(TestUsers.home(), "13812340012");

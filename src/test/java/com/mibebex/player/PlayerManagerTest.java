@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 
-/** Job 8: a tap on a home ring row previews it; a tap on its play icon, a tab change or leaving stops it. */
+/** A tap on a home ring row previews it; a tap on its play icon, a tab change or leaving stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerManagerTest {
 

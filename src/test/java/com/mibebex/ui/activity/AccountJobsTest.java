@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13, 14 and 20-23: log in, open VIP, log out, unsubscribe, write off, personal info. */
+/** Log in, open VIP, log out, unsubscribe, write off, personal info. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -41,7 +41,7 @@ public class AccountJobsTest {
         server = Host.server();
     }
 
-    /** Job 13: mine's header leads to the number page; a bad number and a wrong code are refused. */
+    /** Mine's header leads to the number page; a bad number and a wrong code are refused. */
     @Test
     public void logInWithNumberAndSmsCode() {
         String phone = "13312340013";
@@ -83,7 +83,7 @@ public class AccountJobsTest {
         assertTrue(Host.texts(mine).contains(phone));
     }
 
-    /** Job 14: mine's VIP row runs the opening to the billing answer, which is unpaid and shown. */
+    /** Mine's VIP row runs the opening to the billing answer, which is unpaid and shown. */
     @Test
     public void openVipEndsInTheUnpaidBillingAnswer() {
         String phone = "13012340014";
@@ -94,7 +94,7 @@ public class AccountJobsTest {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_open_vip).getVisibility());
     }
 
-    /** Job 14, upgrade page (type 7) for a line that is VIP already: the success prompt, then the page ends. */
+    /** Open VIP, upgrade page (type 7) for a line that is VIP already: the success prompt, then the page ends. */
     @Test
     public void upgradePageOfAVipLineEndsAsOpened() {
         String phone = "13012340055";
@@ -112,7 +112,7 @@ public class AccountJobsTest {
         assertTrue(Host.waitFor(page::isFinishing));
     }
 
-    /** Job 14, mobile numbers: the carrier page's pay refusal ("-2code|text") ends as its text. */
+    /** Open VIP, mobile numbers: the carrier page's pay refusal ("-2code|text") ends as its text. */
     @Test
     public void mobileOpeningShowsTheCarrierPagesRefusal() {
         String phone = "13812340014";
@@ -130,7 +130,7 @@ public class AccountJobsTest {
         return open;
     }
 
-    /** Job 14: the VIP row shown on the login view opens the login page while no user is stored yet. */
+    /** The VIP row shown on the login view opens the login page while no user is stored yet. */
     @Test
     public void openVipWithoutStoredUserOpensTheLoginPage() {
         HomeActivity home = TestUsers.home();
@@ -142,7 +142,7 @@ public class AccountJobsTest {
         assertTrue(page.findViewById(R.id.et_phone_input).isShown());
     }
 
-    /** Job 20: settings' exit unbinds the number, signs in anonymously and mine shows logged out. */
+    /** Settings' exit unbinds the number, signs in anonymously and mine shows logged out. */
     @Test
     public void logOutUnbindsTheNumber() {
         String phone = "13312340020";
@@ -161,7 +161,7 @@ public class AccountJobsTest {
         assertFalse(Host.texts(mine).contains(phone));
     }
 
-    /** Job 21: help's unsubscribe tells a non-VIP so; a VIP may think again, or confirms with an SMS code and is unsubscribed. */
+    /** Help's unsubscribe tells a non-VIP so; a VIP may think again, or confirms with an SMS code and is unsubscribed. */
     @Test
     public void unsubscribeVipWithSmsCode() {
         String phone = "13312340021";
@@ -201,7 +201,7 @@ public class AccountJobsTest {
         assertFalse(UserManager.getInstance().isVIP());
     }
 
-    /** Job 22: write-off ends the order on the server, then the session ends as in log-out. */
+    /** Write-off ends the order on the server, then the session ends as in log-out. */
     @Test
     public void writeOffEndsOrderAndSession() {
         String phone = "13312340022";
@@ -222,7 +222,7 @@ public class AccountJobsTest {
         assertTrue(Host.texts(mine).contains("点击登录"));
     }
 
-    /** Job 23: mine's header shows number and state, opens personal info, which changes the number. */
+    /** Mine's header shows number and state, opens personal info, which changes the number. */
     @Test
     public void personalInfoChangesTheNumber() {
         String phone = "13312340023", other = "18012340023";

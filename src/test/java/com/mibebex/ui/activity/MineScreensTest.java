@@ -67,7 +67,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15, 17 and 24: the screens the mine tab opens (my CRBT list, messages, ring boxes). */
+/** The screens the mine tab opens (my CRBT list, messages, ring boxes). */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest {
 
@@ -168,13 +168,13 @@ public class MineScreensTest {
         assertFalse("别的专题".equals(title.getText().toString()));
     }
 
-    /** Job 15 for a number of the API's carriers (tel): get_crbt_list, del_crbt_setting, set_user_crbt. */
+    /** My CRBT list for a number of the API's carriers (tel): get_crbt_list, del_crbt_setting, set_user_crbt. */
     @Test
     public void myCrbtListDeletesAndSetsDefault() {
         manageCrbtList("18900000015", 0);
     }
 
-    /** Job 15 for a mob number: the same screen through the carrier page (toQryUserRingBase, toQryDefRing, toDelRing, toSetDefRing). */
+    /** My CRBT list for a mob number: the same screen through the carrier page (toQryUserRingBase, toQryDefRing, toDelRing, toSetDefRing). */
     @Test
     public void myCrbtListOfMobNumberGoesThroughCarrierPage() {
         Activity my = manageCrbtList("13900000015", 2);
@@ -243,7 +243,7 @@ public class MineScreensTest {
         return out;
     }
 
-    /** Job 17: the bell, shown once a number is signed in, lists get_message's messages. */
+    /** The bell, shown once a number is signed in, lists get_message's messages. */
     @Test
     public void bellOpensTheMessages() {
         HomeActivity home = TestUsers.home();
@@ -308,7 +308,7 @@ public class MineScreensTest {
         }
     }
 
-    /** Job 24: mine's ringtone, SMS-tone and alarm rows open RingTypeActivity with that kind's rings and system tones. */
+    /** Mine's ringtone, SMS-tone and alarm rows open RingTypeActivity with that kind's rings and system tones. */
     @Test
     public void ringBoxesListTheirKindAndSetASystemTone() throws InterruptedException {
         Robolectric.setupContentProvider(Tones.class, "media");
@@ -452,7 +452,7 @@ public class MineScreensTest {
         }
     }
 
-    /** Job 24: a system-tone scan that fails ends on the error page rather than loading forever. */
+    /** A system-tone scan that fails ends on the error page rather than loading forever. */
     @Test
     public void ringBoxShowsTheErrorPageWhenTheToneScanFails() {
         Robolectric.setupContentProvider(RefusedTones.class, "media");

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: search from the home screen's search bar, with hot words, per-carrier results and history. */
+/** Search from the home screen's search bar, with hot words, per-carrier results and history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16, 18, 19 and 25: share, feedback, the settings screen and leaving the app. */
+/** Share, feedback, the settings screen and leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
 
@@ -79,7 +79,7 @@ public class SettingScreensTest {
         return false;
     }
 
-    /** Job 16: a ring row's share and settings' recommend-app open ShareDialog; a target shares and reports. */
+    /** A ring row's share and settings' recommend-app open ShareDialog; a target shares and reports. */
     @Test
     public void shareDialogSharesARingAndTheApp() {
         HomeActivity home = TestUsers.home();
@@ -96,7 +96,7 @@ public class SettingScreensTest {
         assertTrue(Host.waitFor(() -> logged("share_success", "Weibo", "RingBoxApp")));
     }
 
-    /** Job 18: feedback sends text and contact; empty text is refused; search's link opens it too. */
+    /** Feedback sends text and contact; empty text is refused; search's link opens it too. */
     @Test
     public void feedbackIsSentAndEmptyTextRefused() {
         HomeActivity home = TestUsers.home();
@@ -124,7 +124,7 @@ public class SettingScreensTest {
         assertTrue(open(search, link) instanceof FeedBackActvity);
     }
 
-    /** Job 19: clear cache, the mobile-network switch, about and help. */
+    /** Clear cache, the mobile-network switch, about and help. */
     @Test
     public void settingsClearCacheKeepSwitchShowVersionAndHelp() {
         HomeActivity home = TestUsers.home();
@@ -153,7 +153,7 @@ public class SettingScreensTest {
         assertEquals("http://m.helpcenter.example/m/helps.html", shadowOf(page).getLastLoadedUrl());
     }
 
-    /** Job 25: back on home asks; cancel stays, confirm finishes every screen and ends the process. */
+    /** Back on home asks; cancel stays, confirm finishes every screen and ends the process. */
     @Test
     public void backAsksThenExits() {
         HomeActivity home = TestUsers.home();

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-4 from the launcher: splash, first-run agreement, silent sign-in, update. */
+/** From the launcher: splash, first-run agreement, silent sign-in, update. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -198,7 +198,7 @@ public class StartJobsTest {
         assertEquals(uid, UserManager.getInstance().getUserEntity(false).getUid());
         assertEquals((int) server.data.config.get("noRightsOrder"), ConfigManager.getInstance().getEntity().getNoRightsOrder());
 
-        // The number is bound on the server (as job 13 does); the next start finds the same user by
+        // The number is bound on the server (as logging in does); the next start finds the same user by
         // the kept uid and loads the number's state.
         server.users.get(uid).mobile = tel;
         try {

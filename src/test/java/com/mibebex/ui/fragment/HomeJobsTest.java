@@ -30,7 +30,7 @@ import static com.mibebex.TestUsers.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 5 and 6: the home category tabs and the category grid, reached from the home screen. */
+/** The home category tabs and the category grid, reached from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -41,7 +41,7 @@ public class HomeJobsTest {
         server = Host.server();
     }
 
-    /** Job 5: tab titles from get_part_list type 2; each tab lists its rings and pages at the end. */
+    /** Tab titles from get_part_list type 2; each tab lists its rings and pages at the end. */
     @Test
     public void homeTabsListTheirCategoryRingsAndLoadTheNextPage() {
         HomeActivity home = Host.launch(HomeActivity.class, null);
@@ -69,7 +69,7 @@ public class HomeJobsTest {
         assertTrue(Host.waitFor(() -> second.getAdapter() != null && TestUsers.names(second).equals(names(parts.get(1)))));
     }
 
-    /** Job 5: a next page that failed is asked for once more, and once only, by tapping the error row. */
+    /** A next page that failed is asked for once more, and once only, by tapping the error row. */
     @Test
     public void aFailedNextPageIsAskedForOnceByTheErrorRow() throws InterruptedException {
         HomeActivity home = Host.launch(HomeActivity.class, null);
@@ -95,7 +95,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** Job 5: a tab whose page was built off-screen, then dropped before it was shown, lists its rings once shown. */
+    /** A tab whose page was built off-screen, then dropped before it was shown, lists its rings once shown. */
     @Test
     public void homeTabDroppedBeforeItWasShownListsItsRings() {
         HomeActivity home = Host.launch(HomeActivity.class, null);
@@ -110,7 +110,7 @@ public class HomeJobsTest {
         assertTrue(third != null && Host.waitFor(() -> third.getAdapter() != null && TestUsers.names(third).equals(names(parts.get(2)))));
     }
 
-    /** Job 6: the bottom_diy tab shows the type 5 categories; a tap lists that category's rings. */
+    /** The bottom_diy tab shows the type 5 categories; a tap lists that category's rings. */
     @Test
     public void categoryGridOpensTheTappedCategorysRings() {
         HomeActivity home = Host.launch(HomeActivity.class, null);
@@ -140,7 +140,7 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_u_time).getVisibility());
     }
 
-    /** Job 6: a pull-to-refresh while the next page is on its way is dropped; the list pages once. */
+    /** A pull-to-refresh while the next page is on its way is dropped; the list pages once. */
     @Test
     public void aRefreshDuringTheNextPageIsDropped() throws InterruptedException {
         HomeActivity home = Host.launch(HomeActivity.class, null);

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Log in, open VIP, log out, unsubscribe, write off, personal info. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 
     private StandInServer server;
 

@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** From a ring row of the home tab and from the mine tab: like, my likes, set as ringtone, CRBT. */
 @RunWith(RobolectricTestRunner.class)
-public class RingRowJobsTest {
+public class RingRowTest {
 
     private StandInServer server;
 

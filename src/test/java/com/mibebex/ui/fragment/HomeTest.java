@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The home category tabs and the category grid, reached from the home screen. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeTest {
 
     private StandInServer server;
 

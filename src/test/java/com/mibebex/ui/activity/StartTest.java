@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** From the launcher: splash, first-run agreement, silent sign-in, update. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartTest {
 
     private StandInServer server;
 

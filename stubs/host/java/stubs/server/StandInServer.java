@@ -194,7 +194,7 @@ public class StandInServer {
                     answer = info == null ? error(0, "info missing") : ok(null);
                     if (info != null) logLines.add(info);
                 } else if (last.equals("checkIP.htm")) {
-                    answer = m("code", 0, "msg", "ok", "data", m("ip", "127.0.0.1"));
+                    answer = map("code", 0, "msg", "ok", "data", map("ip", "127.0.0.1"));
                 } else if (last.equals("crack.htm")) {
                     answer = crack(query);
                 } else if (last.equals("getUserInfo")) {
@@ -275,7 +275,7 @@ public class StandInServer {
                     u.mobile = mobile;
                     users.put(u.uid, u);
                 }
-                Object answer = ok(m("uid", u.uid, "mobile", u.mobile, "isnew", u.isnew ? "1" : "0", "orderid", "",
+                Object answer = ok(map("uid", u.uid, "mobile", u.mobile, "isnew", u.isnew ? "1" : "0", "orderid", "",
                         "orderendtime", u.mobile.isEmpty() ? 0L : line(u.mobile).orderendtime));
                 u.isnew = false;
                 return answer;
@@ -293,24 +293,24 @@ public class StandInServer {
                 } else {
                     throw new Refused("参数错误: operating");
                 }
-                return ok(m());
+                return ok(map());
             }
             case "send_vcode": {
                 String mobile = phone(p, "mobile");
                 num(p, "type", 0);
                 String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
                 vcodes.put(mobile, code);
-                return ok(m("vcode", code, "province", data.province));
+                return ok(map("vcode", code, "province", data.province));
             }
             case "check_vcode": {
                 String code = vcodes.get(phone(p, "mobile"));
                 if (code == null || !code.equals(p.get("pwd"))) throw new Refused("验证码错误");
-                return ok(m());
+                return ok(map());
             }
             case "get_user_orderstate":
                 return ok(orderState(line(phone(p, "phone")), null));
             case "get_user_crbt_state":
-                return ok(m("iscrbt", line(phone(p, "phone")).crbtOpen ? "1" : "0"));
+                return ok(map("iscrbt", line(phone(p, "phone")).crbtOpen ? "1" : "0"));
             case "unsubscribe_ringset_order": {
                 Line l = line(phone(p, "phone"));
                 // iscancell=1 is a write-off (RequestUnsubscribe.WriteOffAccount): the order ends whatever its state.
@@ -338,12 +338,12 @@ public class StandInServer {
                 return ok(list(data.phoneregular, data.phoneregular.size()));
             case "check_in": {
                 String ver = need(p, "ver"), latest = data.update.get("ver");
-                if (compareVersions(ver, latest) >= 0) return ok(m("ver", ver, "update", "", "isupdate", "0"));
-                return ok(m("ver", latest, "update", fileUrl(data.update.get("apk")), "isupdate", data.update.get("isupdate")));
+                if (compareVersions(ver, latest) >= 0) return ok(map("ver", ver, "update", "", "isupdate", "0"));
+                return ok(map("ver", latest, "update", fileUrl(data.update.get("apk")), "isupdate", data.update.get("isupdate")));
             }
             case "getlogoinfo": {
                 String pic = data.logo.get("pic").isEmpty() ? "" : fileUrl(data.logo.get("pic"));
-                return ok(m("picpath", pic, "picPath", pic, "content", data.logo.get("content")));
+                return ok(map("picpath", pic, "picPath", pic, "content", data.logo.get("content")));
             }
             case "get_part_list": {
                 long type = num(p, "type", -1);
@@ -356,7 +356,7 @@ public class StandInServer {
                 if (x == null) throw new Refused("分类不存在");
                 Line me = me(p);
                 Map<String, Object> answer = page(ringsJson(x.rings, me), p);
-                answer.putAll(m("list_name", x.name, "list_content", x.summary, "list_pic", fileUrl(x.pic),
+                answer.putAll(map("list_name", x.name, "list_content", x.summary, "list_pic", fileUrl(x.pic),
                         "list_url", fileUrl("page.html") + "?pid=" + x.pid, "list_urlpic", fileUrl(x.pic),
                         "list_islike", me != null && me.likedParts.containsKey(x.pid) ? "1" : "0"));
                 return ok(answer);
@@ -379,10 +379,10 @@ public class StandInServer {
                 String position = p.getOrDefault("position", "");
                 List<Object> items = new ArrayList<>();
                 if (position.equals("2")) {
-                    for (String w : data.hotwords) items.add(m("name", w));
+                    for (String w : data.hotwords) items.add(map("name", w));
                 } else if (position.equals("1")) {
                     for (Map<String, String> b : data.banners)
-                        items.add(m("name", b.get("name"), "picpath", fileUrl(b.get("pic")), "url", b.get("url"), "editer", b.get("editer")));
+                        items.add(map("name", b.get("name"), "picpath", fileUrl(b.get("pic")), "url", b.get("url"), "editer", b.get("editer")));
                 } else {
                     throw new Refused("参数错误: position");
                 }
@@ -391,7 +391,7 @@ public class StandInServer {
             case "get_fileurllist": {
                 Ring r = ring(need(p, "ringid"));
                 if (r == null) throw new Refused("铃音不存在");
-                return ok(list(Collections.singletonList(m("url", fileUrl(r.audio))), 1));
+                return ok(list(Collections.singletonList(map("url", fileUrl(r.audio))), 1));
             }
             case "setringlike":
             case "setpartlike": {
@@ -405,7 +405,7 @@ public class StandInServer {
                 if (type.equals("1")) liked.putIfAbsent(id, now);
                 else if (type.equals("0")) liked.remove(id);
                 else throw new Refused("参数错误: type");
-                return ok(m());
+                return ok(map());
             }
             case "get_userlikelist": {
                 Line l = line(phone(p, "phone"));
@@ -418,7 +418,7 @@ public class StandInServer {
                 for (String pid : ids) {
                     Part x = part(pid);
                     long at = l.likedParts.get(pid);
-                    items.add(m("rul_lid", pid, "rul_time", String.valueOf(at), "partname", x.name, "partlogo", fileUrl(x.pic),
+                    items.add(map("rul_lid", pid, "rul_time", String.valueOf(at), "partname", x.name, "partlogo", fileUrl(x.pic),
                             "partediter", x.editer, "parttime", new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(at))));
                 }
                 return ok(list(items, items.size()));
@@ -438,11 +438,11 @@ public class StandInServer {
                 Line l = line(phone(p, "phone"));
                 num(p, "idtype", 0);
                 Ring r = ring(need(p, "ringid"));
-                if (r == null) return ok(m("res", 1008, "message", "铃音不存在"));
-                if (!l.isVip()) return ok(m("res", 1004, "message", "订购失败: 未订购彩铃套餐"));
+                if (r == null) return ok(map("res", 1008, "message", "铃音不存在"));
+                if (!l.isVip()) return ok(map("res", 1004, "message", "订购失败: 未订购彩铃套餐"));
                 if (!l.crbt.contains(r.ringid)) l.crbt.add(r.ringid);
                 l.defaultRing = r.ringid;
-                return ok(m("res", 1, "message", "设置成功,等待审核"));
+                return ok(map("res", 1, "message", "设置成功,等待审核"));
             }
             case "del_crbt_setting": {
                 Line l = line(phone(p, "phone"));
@@ -451,7 +451,7 @@ public class StandInServer {
                 String key = r != null ? r.ringid : id;
                 if (!l.crbt.remove(key)) throw new Refused("铃音不在彩铃列表中");
                 if (key.equals(l.defaultRing)) l.defaultRing = l.crbt.isEmpty() ? "" : l.crbt.get(0);
-                return ok(m());
+                return ok(map());
             }
             case "get_message": {
                 long until = num(p, "datetime", Long.MAX_VALUE);
@@ -461,12 +461,12 @@ public class StandInServer {
             }
             case "feedback":
                 feedback.add(need(p, "content"));
-                return ok(m());
+                return ok(map());
             case "get_uploadurl": {
                 String name = need(p, "filename");
-                String policy = Base64.getEncoder().encodeToString(gson.toJson(m("filename", name, "expire", now + 3600_000L))
+                String policy = Base64.getEncoder().encodeToString(gson.toJson(map("filename", name, "expire", now + 3600_000L))
                         .getBytes(StandardCharsets.UTF_8));
-                return ok(m("url", url() + "/upload", "policy", policy, "signature", md5((policy + uploadSecret).getBytes(StandardCharsets.UTF_8))));
+                return ok(map("url", url() + "/upload", "policy", policy, "signature", md5((policy + uploadSecret).getBytes(StandardCharsets.UTF_8))));
             }
             case "upload_userring": {
                 String url = need(p, "url"), prefix = fileUrl("diy/");
@@ -482,24 +482,24 @@ public class StandInServer {
                 r.isdiy = 1;
                 r.diystate = 1;
                 diyRings.put(r.ringid, r);
-                return ok(m("diyringid", r.ringid));
+                return ok(map("diyringid", r.ringid));
             }
             case "act_getlist": {
                 String atype = need(p, "atype");
                 List<Object> items = new ArrayList<>();
                 for (Map<String, String> a : data.activities)
-                    if (a.get("atype").equals(atype)) items.add(m("name", a.get("name"), "logopath", fileUrl(a.get("pic")), "url", fileUrl(a.get("url"))));
+                    if (a.get("atype").equals(atype)) items.add(map("name", a.get("name"), "logopath", fileUrl(a.get("pic")), "url", fileUrl(a.get("url"))));
                 return ok(page(items, p));
             }
             case "get_taglist": {
                 String type = need(p, "type");
                 List<Object> items = new ArrayList<>();
-                for (Map<String, String> t : data.tags) if (t.get("type").equals(type)) items.add(m("name", t.get("name"), "value", fileUrl(t.get("pic"))));
+                for (Map<String, String> t : data.tags) if (t.get("type").equals(type)) items.add(map("name", t.get("name"), "value", fileUrl(t.get("pic"))));
                 return ok(page(items, p));
             }
             case "get_constellationlist": {
                 List<Object> items = new ArrayList<>();
-                for (Map<String, String> c : data.constellations) items.add(m("name", c.get("name"), "picpath", fileUrl("blue.png")));
+                for (Map<String, String> c : data.constellations) items.add(map("name", c.get("name"), "picpath", fileUrl("blue.png")));
                 return ok(list(items, items.size()));
             }
             case "get_constellationringlist": {
@@ -510,7 +510,7 @@ public class StandInServer {
                 List<String> ids = new ArrayList<>();
                 for (int i = index; i < data.rings.size(); i += data.constellations.size()) ids.add(data.rings.get(i).ringid);
                 Map<String, Object> answer = page(ringsJson(ids, me(p)), p);
-                answer.putAll(m("constellation", name, "consdate", data.constellations.get(index).get("date"),
+                answer.putAll(map("constellation", name, "consdate", data.constellations.get(index).get("date"),
                         "fortune", name + "本周运势平稳,听听喜欢的铃声吧。", "share", fileUrl("page.html"), "sharepic", fileUrl("blue.png")));
                 return ok(answer);
             }
@@ -519,7 +519,7 @@ public class StandInServer {
                 Part ten = part(data.daily.get("ten"));
                 List<String> ids = ten.rings.subList(0, Math.min(10, ten.rings.size()));
                 Map<String, Object> answer = list(ringsJson(ids, me(p)), ids.size());
-                answer.putAll(m("tentitle", data.daily.get("tentitle"), "tenpicpath", fileUrl(ten.pic), "tenshare", fileUrl("page.html"),
+                answer.putAll(map("tentitle", data.daily.get("tentitle"), "tenpicpath", fileUrl(ten.pic), "tenshare", fileUrl("page.html"),
                         "tenshartpic", fileUrl(ten.pic), "oneringid", one.ringid, "onespringid", one.springid, "oneringname", one.name,
                         "oneringer", one.songer, "onetitle", data.daily.get("title"), "onepicpath", fileUrl(one.pic),
                         "onehpicpath", fileUrl(one.pic), "oneshare", fileUrl("page.html"), "onesharepic", fileUrl(one.pic)));
@@ -545,15 +545,15 @@ public class StandInServer {
     }
 
     private Map<String, Object> orderState(Line l, String message) {
-        return m("orderstate", l.orderstate, "orderendtime", l.orderendtime,
+        return map("orderstate", l.orderstate, "orderendtime", l.orderendtime,
                 "message", message != null ? message : l.isVip() ? "已订购彩铃套餐" : "未订购彩铃套餐");
     }
 
     private Map<String, Object> partJson(Part x) {
         String pic = fileUrl(x.pic);
-        return m("pid", x.pid, "name", x.name, "title", x.title, "picpath", pic, "utime", String.valueOf(x.utime),
+        return map("pid", x.pid, "name", x.name, "title", x.title, "picpath", pic, "utime", String.valueOf(x.utime),
                 "summary", x.summary, "editer", x.editer, "shareurl", fileUrl("page.html") + "?pid=" + x.pid,
-                "shareurlpic", pic, "synopsis", m("sinfo", pic));
+                "shareurlpic", pic, "synopsis", map("sinfo", pic));
     }
 
     private List<Object> ringsJson(List<String> ids, Line me) {
@@ -561,7 +561,7 @@ public class StandInServer {
         for (String id : ids) {
             Ring r = ring(id);
             if (r == null) continue;
-            out.add(m("ringid", r.ringid, "springid", r.springid, "name", r.name, "songer", r.songer, "playtime", r.playtime,
+            out.add(map("ringid", r.ringid, "springid", r.springid, "name", r.name, "songer", r.songer, "playtime", r.playtime,
                     "picpath", fileUrl(r.pic), "iscrbt", r.iscrbt, "isnew", r.isnew,
                     "islike", me != null && me.likedRings.containsKey(r.ringid) ? 1 : 0, "cptype", r.cptype,
                     "sourcetype", r.sourcetype, "sourceid", r.ringid, "shareurl", fileUrl("page.html") + "?ringid=" + r.ringid,
@@ -580,7 +580,7 @@ public class StandInServer {
     }
 
     private static Map<String, Object> list(List<?> items, int total) {
-        return m("list", new ArrayList<>(items), "list_count", items.size(), "total_count", total);
+        return map("list", new ArrayList<>(items), "list_count", items.size(), "total_count", total);
     }
 
     private static String need(Map<String, String> p, String key) {
@@ -641,15 +641,15 @@ public class StandInServer {
         if (q.getOrDefault("phone", "").isEmpty() || !(type.equals("crbt") || type.equals("order"))) {
             return error(-1, "参数错误");
         }
-        return m("code", 0, "msg", "订购失败: 计费不可用", "data", m("ip", q.getOrDefault("ip", "")));
+        return map("code", 0, "msg", "订购失败: 计费不可用", "data", map("ip", q.getOrDefault("ip", "")));
     }
 
     /** Exchanges a sign-in access token for its number; unknown tokens get an empty msisdn. */
     private Object userInfo(String authorization) {
         Matcher m = Pattern.compile("accessToken=([^,]*)").matcher(authorization == null ? "" : authorization);
         String msisdn = m.find() ? tokens.get(m.group(1)) : null;
-        if (msisdn == null) return m("resultCode", "104", "msisdn", "", "province", "");
-        return m("resultCode", "0", "msisdn", msisdn, "province", data.province + "省");
+        if (msisdn == null) return map("resultCode", "104", "msisdn", "", "province", "");
+        return map("resultCode", "0", "msisdn", msisdn, "province", data.province + "省");
     }
 
     /** The storage target named by get_uploadurl: a multipart form with file, policy and signature. */
@@ -659,11 +659,11 @@ public class StandInServer {
         if (file == null || policy == null || signature == null
                 || !md5((new String(policy, StandardCharsets.UTF_8) + uploadSecret).getBytes(StandardCharsets.UTF_8))
                 .equals(new String(signature, StandardCharsets.UTF_8))) {
-            return m("code", 403, "message", "签名错误");
+            return map("code", 403, "message", "签名错误");
         }
         String name = (uploads.size() + 1) + ".mp3";
         uploads.put(name, file);
-        return m("code", 200, "message", "ok", "url", fileUrl("diy/" + name));
+        return map("code", 200, "message", "ok", "url", fileUrl("diy/" + name));
     }
 
     private static Map<String, byte[]> multipart(String contentType, byte[] body) {
@@ -688,14 +688,14 @@ public class StandInServer {
     // ---- helpers ----
 
     private static Map<String, Object> ok(Object data) {
-        return m("code", 1, "msg", "ok", "data", data);
+        return map("code", 1, "msg", "ok", "data", data);
     }
 
     private static Map<String, Object> error(int code, String msg) {
-        return m("code", code, "msg", msg);
+        return map("code", code, "msg", msg);
     }
 
-    private static Map<String, Object> m(Object... kv) {
+    private static Map<String, Object> map(Object... kv) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) map.put((String) kv[i], kv[i + 1]);
         return map;

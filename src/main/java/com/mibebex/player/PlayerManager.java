@@ -130,8 +130,8 @@ public class PlayerManager {
                 }
             } else {
 
-                if (NetWorkUtils.getNetworkType() == 11
-                        || NetWorkUtils.getNetworkType() == 12) {
+                if (NetWorkUtils.getNetworkType() == NetWorkUtils.NETWORK_2G
+                        || NetWorkUtils.getNetworkType() == NetWorkUtils.NETWORK_3G) {
                     UIUtils.showToast(R.string.loading_data);
                 }
 

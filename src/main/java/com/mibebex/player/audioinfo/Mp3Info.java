@@ -47,7 +47,7 @@ public class Mp3Info extends AudioInfo
                 }
 
                 byte[] bs = new byte[4];
-                raf.seek((long)lastIndex);
+                raf.seek(lastIndex);
                 raf.read(bs);
 
                 boolean isSync = ((bs[0]&0xFF) == 0xFF) && ((0xFF&bs[1]&0xE0) == 0xE0);//是否同步字符
@@ -93,7 +93,7 @@ public class Mp3Info extends AudioInfo
         }
         //mp3 文件头4byte 结构
         byte[] bs = new byte[4];
-        raf.seek((long)frameStartPosition);
+        raf.seek(frameStartPosition);
         // This read leaves the pointer at frameStartPosition + 4, so the skip below lands where a
         // Xing or VBRI tag would start.
         raf.read(bs);     //读取帧   解析帧头
@@ -131,7 +131,7 @@ public class Mp3Info extends AudioInfo
         //帧同步: 帧头必须符合3条件
         for(long index = tagLength ; index < bufferCount ; index ++) {
             byte[] bs = new byte[4];
-            raf.seek((long)index);
+            raf.seek(index);
             raf.read(bs);
 
             // Sync requires a first byte of 0xFF, the top three bits of the second byte set, and a
@@ -140,7 +140,7 @@ public class Mp3Info extends AudioInfo
 
             if (isSync) {
 
-                return (long)index;
+                return index;
             }
         }
         return -1;

@@ -27,9 +27,9 @@ public interface OnBufferListener {
      * 正在缓存，返回已缓存长度和总长度
      *
      * @param downloadLength 已缓存长度
-     * @param refreshTime    总长度
+     * @param totalLength    总长度
      */
-    public void onBuffering(long downloadLength, long refreshTime);
+    public void onBuffering(long downloadLength, long totalLength);
 
     /**
      * 缓存错误

@@ -152,7 +152,7 @@ public class PlayerManagerTest {
             public void onStart() { }
             public void onComplete(RingEntity ringEntity) { downloaded[0] = true; }
             public void onPrepared(RingEntity ringEntity) { }
-            public void onBuffering(long downloadLength, long refreshTime) { }
+            public void onBuffering(long downloadLength, long totalLength) { }
             public void onError(Throwable throwable) { }
         });
         engine.setPlayUrl(Host.server().fileUrl("ring.mp3"));

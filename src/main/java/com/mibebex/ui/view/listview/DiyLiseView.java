@@ -3,6 +3,8 @@ package com.mibebex.ui.view.listview;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.mibebex.holder.RingItemHolder;
+
 public class DiyLiseView extends RingListView {
 
     public DiyLiseView(Context context) {
@@ -22,7 +24,7 @@ public class DiyLiseView extends RingListView {
 
     @Override
     protected int getRingItemType() {
-        return 5;
+        return RingItemHolder.TYPE_USER_DIY;
     }
 
 }

@@ -63,8 +63,9 @@ public abstract class RingListView extends BaseListView<RingEntity> {
     private long lastClickTime;
     @Override
     protected void onItemClick(View view, int position, List<RingEntity> data) {
-        // Subclasses returning type 1 ignore row taps entirely, so nothing plays from those lists.
-        if (getRingItemType() == 1) {
+        // Subclasses returning TYPE_USER_CRBT_LIST ignore row taps entirely, so nothing plays from
+        // those lists.
+        if (getRingItemType() == RingItemHolder.TYPE_USER_CRBT_LIST) {
             return;
         }
         Object tag = view.getTag();

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.mibebex.holder.RingItemHolder;
+
 /**
  * Ring list whose rows cannot be tapped to play.
  */
@@ -19,7 +21,7 @@ public class UserCrbtListView extends RingListView {
 
     @Override
     protected int getRingItemType() {
-        return 1;
+        return RingItemHolder.TYPE_USER_CRBT_LIST;
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.mibebex.holder.RingItemHolder;
+
 /**
  * Ring list whose rows play when tapped, measured at full height.
  */
@@ -15,8 +17,8 @@ public class WeekRecommendListView extends RingListView implements AdapterView.O
 
     @Override
     protected int getRingItemType() {
-        // Type 0 keeps tap-to-play enabled in RingListView.
-        return 0;
+        // TYPE_NORMAL_LIST keeps tap-to-play enabled in RingListView.
+        return RingItemHolder.TYPE_NORMAL_LIST;
     }
 
     @Override

@@ -67,7 +67,7 @@ public abstract class BaseListView<T> extends ListView implements AdapterView.On
                 loadMoreDataListener = new LoadMoreHolder.OnLoadMoreListener() {
                     @Override
                     public void onLoadMore(LoadMoreHolder loadMoreHolder) {
-                        loadMoreHolder.setData(2);
+                        loadMoreHolder.setData(LoadMoreHolder.NO_DATA_STATUS);
                     }
                 };
 

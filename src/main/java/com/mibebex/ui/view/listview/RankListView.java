@@ -34,7 +34,7 @@ public class RankListView extends BaseListView<PartEntity> {
         // The entity goes into the Intent as an extra, so PartEntity must be Serializable or
         // Parcelable.
         intent.putExtra("data", data.get(position));
-        intent.putExtra("type", 2);
+        intent.putExtra("type", DetailActivity.TYPE_RANK);
         getContext().startActivity(intent);
         LogReportManager.getInstance().reportLog("click_rank_item", "铃声库-排行页", data.get(position).getName());
     }

@@ -33,11 +33,11 @@ public class SubjectListView extends BaseListView<PartEntity> {
 
     @Override
     protected void onItemClick(View view, int position, final List<PartEntity> data) {
-        // The tapped entity goes into the intent, with the fixed type 3 and its editer value, then
-        // the click is reported under a fixed page label.
+        // The tapped entity goes into the intent, with the fixed type TYPE_SUBJECT and its editer
+        // value, then the click is reported under a fixed page label.
         Intent intent = new Intent(getContext(), DetailActivity.class);
         intent.putExtra("data", data.get(position));
-        intent.putExtra("type", 3);
+        intent.putExtra("type", DetailActivity.TYPE_SUBJECT);
         intent.putExtra("editer", data.get(position).getEditer());
         getContext().startActivity(intent);
         LogReportManager.getInstance().reportLog("click_subject_item", "铃声库-专题页", data.get(position).getName());

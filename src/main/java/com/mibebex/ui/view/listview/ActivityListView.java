@@ -14,6 +14,7 @@ import com.mibebex.holder.ActivityItemHolder;
 import com.mibebex.holder.BaseHolder;
 import com.mibebex.manager.LogReportManager;
 import com.mibebex.manager.UserManager;
+import com.mibebex.ui.activity.WebViewActivity;
 import com.mibebex.util.UIUtils;
 
 import java.util.List;
@@ -43,14 +44,14 @@ public class ActivityListView extends BaseListView<ActivityEntity> {
     @Override
     protected void onItemClick(View view, int position, List<ActivityEntity> data) {
 
-        if (type == 1){
+        if (type == WebViewActivity.TYPE_ACTIVITY_ZYQ){
             url = data.get(position).getUrl();
         }else {
             UserEntity userEntity = UserManager.getInstance().getUserEntity(true);
-            // For any type other than 1, the last five characters of the URL are replaced by
-            // ",00000590521.html" and the user's mobile is appended as parameter a. For example, a
-            // 30-character URL keeps its first 25 characters. The URL needs at least five
-            // characters, and getUserEntity(true) must return an entity.
+            // For any type other than TYPE_ACTIVITY_ZYQ, the last five characters of the URL are
+            // replaced by ",00000590521.html" and the user's mobile is appended as parameter a. For
+            // example, a 30-character URL keeps its first 25 characters. The URL needs at least
+            // five characters, and getUserEntity(true) must return an entity.
             url = data.get(position).getUrl().substring(0,data.get(position).getUrl().length() - 5) + ",00000590521.html"+"?a="+userEntity.getMobile();
         }
         if (!TextUtils.isEmpty(url)){
@@ -61,7 +62,7 @@ public class ActivityListView extends BaseListView<ActivityEntity> {
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             getContext().startActivity(intent);
-            LogReportManager.getInstance().reportLog("click_activity_item", type == 1 ? "惊喜-真有钱" : "惊喜-真好玩", data.get(position).getName());
+            LogReportManager.getInstance().reportLog("click_activity_item", type == WebViewActivity.TYPE_ACTIVITY_ZYQ ? "惊喜-真有钱" : "惊喜-真好玩", data.get(position).getName());
         }else {
             UIUtils.showToast("访问地址不正确");
         }

@@ -2,6 +2,7 @@ package com.mibebex.ui.fragment;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -159,9 +160,9 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
         if (UserManager.getInstance().isAvaliableUser(false)) {
             checkUserState(null);
         }
-        // Event type 1 renames the system-ring label and any other type renames the alarm label.
-        // Events with an empty name are ignored. The success page, and with it this subscription,
-        // lasts until onDestroy.
+        // Event type TYPE_RINGTONE renames the system-ring label and any other type renames the
+        // alarm label. Events with an empty name are ignored. The success page, and with it this
+        // subscription, lasts until onDestroy.
         ringoneDisposable = RxBus.getInstance().toObservable(RingoneEvent.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -169,7 +170,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void accept(RingoneEvent ringoneEvent) throws Exception {
                         if (!TextUtils.isEmpty(ringoneEvent.getName())) {
-                            if (ringoneEvent.getType() == 1) {
+                            if (ringoneEvent.getType() == RingtoneManager.TYPE_RINGTONE) {
                                 tv_system_ring.setText(ringoneEvent.getName());
                             } else {
                                 tv_alarm.setText(ringoneEvent.getName());
@@ -313,8 +314,9 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.rl_ring_tong://铃音盒
                 intent = new Intent(getActivity(), RingTypeActivity.class);
-                // The "type" extra selects the ring category: 1 here, 4 for alarm, 2 for SMS.
-                intent.putExtra("type", 1);
+                // The "type" extra selects the ring category: TYPE_RINGTONE here, TYPE_ALARM for
+                // alarm, TYPE_NOTIFICATION for SMS.
+                intent.putExtra("type", RingtoneManager.TYPE_RINGTONE);
                 startActivity(intent);
                 LogReportManager.getInstance().reportLog("click_my_ring_tone", "我的页");
                 break;
@@ -347,13 +349,13 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.rl_alarm://闹钟
                 intent = new Intent(getActivity(), RingTypeActivity.class);
-                intent.putExtra("type", 4);
+                intent.putExtra("type", RingtoneManager.TYPE_ALARM);
                 LogReportManager.getInstance().reportLog("click_my_alarm", "我的页");
                 startActivity(intent);
                 break;
             case R.id.rl_sms://信息音
                 intent = new Intent(getActivity(), RingTypeActivity.class);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", RingtoneManager.TYPE_NOTIFICATION);
                 startActivity(intent);
                 break;
             case R.id.rl_open_vip:

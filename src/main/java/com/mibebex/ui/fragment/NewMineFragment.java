@@ -198,9 +198,9 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
         // All three labels are assigned together in createSuccessPage, so a null check on one
         // covers all three. The names are re-read from SPUtils on every show.
         if (tv_system_ring != null) {
-            tv_system_ring.setText(setRingname("RINGTONE"));
-            tv_alarm.setText(setRingname("ALARM"));
-            tv_sms.setText(setRingname("SMS"));
+            tv_system_ring.setText(getRingname("RINGTONE"));
+            tv_alarm.setText(getRingname("ALARM"));
+            tv_sms.setText(getRingname("SMS"));
         }
     }
 
@@ -499,7 +499,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
     /**
      * Returns "" when the stored value is null or empty, so setText always gets a non-null string.
      */
-    public String setRingname(String key) {
+    public String getRingname(String key) {
         String name = SPUtils.getStringValue(key);
         if (TextUtils.isEmpty(name)) {
             return "";

@@ -1036,7 +1036,7 @@ public class WebJsAPI {
                 //JSON解析
                 JSONObject jsonObject = new JSONObject(str);
                 if (!jsonObject.isNull("code")) {
-                    result.setCode((int) jsonObject.getInt("code"));
+                    result.setCode(jsonObject.getInt("code"));
                 }
                 if (!jsonObject.isNull("ringbase")) {
                     result.setCurrentType(jsonObject.getString("ringbase"));

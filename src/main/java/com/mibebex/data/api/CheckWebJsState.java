@@ -29,7 +29,7 @@ public abstract class CheckWebJsState {
         WebJsAPI webJsAPI = WebJsAPI.getInstance(null);
         int webViewInitState = webJsAPI.getWebViewInitState();
         // -2: 正在初始化, -33: 正在重新初始化
-        if (webViewInitState == -2 || webViewInitState == -33) {
+        if (webViewInitState == WebJsAPI.WEBVIEW_INIT_ING || webViewInitState == WebJsAPI.WEBVIEW_RE_INIT_ING) {
             LogUtil.e("====>checkInitState webViewInitState= WEBVIEW_INIT_ING|WEBVIEW_RE_INIT_ING");
             progressDialog.show();
             webJsAPI.subscribeWebJsInitObserver(new WebJsInitObserver("checkInitState WEBVIEW_INIT_ING") {
@@ -54,7 +54,7 @@ public abstract class CheckWebJsState {
                     showReInitDialog(progressDialog, this, isForceReInit, context);
                 }
             });
-        } else if (webViewInitState == -5) {
+        } else if (webViewInitState == WebJsAPI.WEBVIEW_INIT_FAIL) {
             // -5: 初始化失败
             LogUtil.e("====>checkInitState webViewInitState= WEBVIEW_INIT_FAIL");
             progressDialog.show();
@@ -86,7 +86,7 @@ public abstract class CheckWebJsState {
         WebJsAPI webJsAPI = WebJsAPI.getInstance(null);
         int webViewLoadState = webJsAPI.getWebViewLoadState();
         // -1: 正在加载
-        if (webViewLoadState == -1) {
+        if (webViewLoadState == WebJsAPI.WEBVIEW_LOADING) {
             LogUtil.e("====>checkLoadState webViewLoadState= WEBVIEW_LOADING checkLoadStateCount+" + checkLoadStateCount);
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(context);

@@ -593,7 +593,7 @@ public class WebJsAPI {
         int currentNetWorkState = NetWorkUtils.getNetworkType();
         // A network type of -1 marks initialisation as failed without loading or starting a timer.
         // The next isAvailable() call then starts reInit().
-        if (currentNetWorkState == -1) {
+        if (currentNetWorkState == NetWorkUtils.NETWORK_NONE) {
             if (reloadUrltimer != null) {
                 reloadUrltimer.cancel();
             }
@@ -601,13 +601,13 @@ public class WebJsAPI {
             return;
         }
         //按网络类型设置超时时间
-        if (currentNetWorkState == 11) {
+        if (currentNetWorkState == NetWorkUtils.NETWORK_2G) {
             timeout = 10 * 1000;
-        } else if (currentNetWorkState == 12) {
+        } else if (currentNetWorkState == NetWorkUtils.NETWORK_3G) {
             timeout = 8 * 1000;
-        } else if (currentNetWorkState == 13) {
+        } else if (currentNetWorkState == NetWorkUtils.NETWORK_4G) {
             timeout = 6 * 1000;
-        } else if (currentNetWorkState == 0) {
+        } else if (currentNetWorkState == NetWorkUtils.NETWORK_WIFI) {
             timeout = 6 * 1000;
         }
         // Each attempt counts toward both limits. The timeout timer is restarted so that only one
@@ -626,7 +626,7 @@ public class WebJsAPI {
 
     private void reload() {
         int currentNetWorkState = NetWorkUtils.getNetworkType();
-        if (currentNetWorkState == -1) {
+        if (currentNetWorkState == NetWorkUtils.NETWORK_NONE) {
             if (reloadUrltimer != null) {
                 reloadUrltimer.cancel();
             }
@@ -634,13 +634,13 @@ public class WebJsAPI {
             return;
         }
         //按网络类型设置超时时间
-        if (currentNetWorkState == 11) {
+        if (currentNetWorkState == NetWorkUtils.NETWORK_2G) {
             timeout = 10 * 1000;
-        } else if (currentNetWorkState == 12) {
+        } else if (currentNetWorkState == NetWorkUtils.NETWORK_3G) {
             timeout = 8 * 1000;
-        } else if (currentNetWorkState == 13) {
+        } else if (currentNetWorkState == NetWorkUtils.NETWORK_4G) {
             timeout = 6 * 1000;
-        } else if (currentNetWorkState == 0) {
+        } else if (currentNetWorkState == NetWorkUtils.NETWORK_WIFI) {
             timeout = 6 * 1000;
         }
         webViewInitState = WEBVIEW_RE_INIT_ING;

@@ -7,6 +7,7 @@ import com.mibebex.data.entity.ResponseEntity;
 import com.mibebex.data.repository.DataRepository;
 import com.mibebex.exception.WebJsResponseException;
 import com.mibebex.util.ActivityCollection;
+import com.mibebex.util.Constant;
 import com.mibebex.util.PhoneNumberCheck;
 import com.mibebex.util.Preconditions;
 
@@ -25,7 +26,7 @@ public class DeleteCrbtSetting extends UseCase<ResponseEntity, DeleteCrbtSetting
 
         // Type 2 numbers subscribe on the calling thread. Other numbers subscribe on a new thread.
         // Both deliver on the main thread.
-        if (PhoneNumberCheck.getInstance().getPhoneType(params.phone) == 2) {
+        if (PhoneNumberCheck.getInstance().getPhoneType(params.phone) == Constant.PhoneType.MOB) {
             addDisposable(buildUseCaseObservable(params)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(observer));
@@ -41,7 +42,7 @@ public class DeleteCrbtSetting extends UseCase<ResponseEntity, DeleteCrbtSetting
     Observable<ResponseEntity> buildUseCaseObservable(final Params params) {
 
         // 类型 2 的号码等网页加载完成后通过 WebJsAPI 删除
-        if (PhoneNumberCheck.getInstance().getPhoneType(params.phone) == 2) {
+        if (PhoneNumberCheck.getInstance().getPhoneType(params.phone) == Constant.PhoneType.MOB) {
             // The delete request is sent only after checkLoadState on the current activity reports
             // completion. If it cancels, the stream ends with a WEBVIEW_LOADING error.
             return Observable.create(new ObservableOnSubscribe<ResponseEntity>() {

@@ -9,6 +9,7 @@ import com.mibebex.data.repository.DataRepository;
 import com.mibebex.exception.ResponseException;
 import com.mibebex.manager.DBManager;
 import com.mibebex.manager.UserManager;
+import com.mibebex.util.Constant;
 import com.mibebex.util.Preconditions;
 import com.mibebex.util.UIUtils;
 
@@ -30,7 +31,7 @@ public class GetCrbtList extends UseCase<RingListDataEntity, GetCrbtList.Params>
 
         // Type 2 applies no scheduler. Results arrive on whatever thread the WebJsAPI callback
         // runs on.
-        if (params.phoneType == 2) {
+        if (params.phoneType == Constant.PhoneType.MOB) {
             addDisposable(buildUseCaseObservable(params)
                     .subscribeWith(observer));
         } else {
@@ -45,7 +46,7 @@ public class GetCrbtList extends UseCase<RingListDataEntity, GetCrbtList.Params>
     Observable<RingListDataEntity> buildUseCaseObservable(final Params params) {
         // Only phoneType 2 takes the WebJsAPI path. Every other value, including the default -1,
         // uses the repository with the paging fields.
-        if (params.phoneType == 2) {
+        if (params.phoneType == Constant.PhoneType.MOB) {
             return Observable.create(new ObservableOnSubscribe<RingListDataEntity>() {
                 @Override
                 public void subscribe(final ObservableEmitter<RingListDataEntity> e) throws Exception {

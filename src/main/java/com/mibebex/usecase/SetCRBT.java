@@ -5,6 +5,7 @@ import com.mibebex.data.entity.MobBizOperateResultEntity;
 import com.mibebex.data.entity.ResultEntity;
 import com.mibebex.data.repository.DataRepository;
 import com.mibebex.exception.WebJsResponseException;
+import com.mibebex.util.Constant;
 import com.mibebex.util.PhoneNumberCheck;
 import com.mibebex.util.Preconditions;
 import com.mibebex.util.UIUtils;
@@ -29,7 +30,7 @@ public class SetCRBT extends UseCase<ResultEntity, SetCRBT.Params> {
         Preconditions.checkNotNull(params.phone);
         // Type 2 has no subscribeOn, so the bridge request starts on the calling thread.
         // Main-thread delivery comes from the observeOn inside buildUseCaseObservable.
-        if (PhoneNumberCheck.getInstance().getPhoneType(params.phone) == 2) {
+        if (PhoneNumberCheck.getInstance().getPhoneType(params.phone) == Constant.PhoneType.MOB) {
             addDisposable(this.buildUseCaseObservable(params)
                     .subscribeWith(observer));
         } else {
@@ -42,7 +43,7 @@ public class SetCRBT extends UseCase<ResultEntity, SetCRBT.Params> {
 
     @Override
     Observable<ResultEntity> buildUseCaseObservable(final Params params) {
-        if (PhoneNumberCheck.getInstance().getPhoneType(params.phone) == 2) {
+        if (PhoneNumberCheck.getInstance().getPhoneType(params.phone) == Constant.PhoneType.MOB) {
             return Observable.create(new ObservableOnSubscribe<MobBizOperateResultEntity>() {
                 @Override
                 public void subscribe(final ObservableEmitter<MobBizOperateResultEntity> e) throws Exception {

@@ -25,6 +25,7 @@ import com.mibebex.data.entity.RingEntity;
 import com.mibebex.exception.WebJsResponseException;
 import com.mibebex.manager.LogReportManager;
 import com.mibebex.manager.UserManager;
+import com.mibebex.util.Constant;
 import com.mibebex.util.LogUtil;
 import com.mibebex.util.NetWorkUtils;
 import com.mibebex.util.PhoneNumberCheck;
@@ -673,7 +674,7 @@ public class WebJsAPI {
         // Only phone type 2 is sent. Otherwise the callback is called at once with code 0, so
         // jsCallback must not be null on that path. On the check() path a null callback is
         // tolerated.
-        if (PhoneNumberCheck.getInstance().getPhoneType(number) == 2) {
+        if (PhoneNumberCheck.getInstance().getPhoneType(number) == Constant.PhoneType.MOB) {
             check(jsRequest);
         } else {
             MobBizOperateResultEntity result = new MobBizOperateResultEntity();
@@ -697,7 +698,7 @@ public class WebJsAPI {
         jsRequest.setType("toQryDefRing");
         jsRequest.setFunction("toQryDefRing(" + jsQuote(number) + ")");
         jsRequest.setJsCallBack(jsCallback);
-        if (PhoneNumberCheck.getInstance().getPhoneType(number) == 2) {
+        if (PhoneNumberCheck.getInstance().getPhoneType(number) == Constant.PhoneType.MOB) {
             check(jsRequest);
         } else {
             MobBizOperateResultEntity result = new MobBizOperateResultEntity();
@@ -776,7 +777,7 @@ public class WebJsAPI {
         jsRequest.setType("toSetRing");
         jsRequest.setFunction("toSetRing(" + jsQuote(number) + "," + jsQuote(proCode) + "," + jsQuote(ringId) + ")");
         jsRequest.setJsCallBack(jsCallback);
-        if (PhoneNumberCheck.getInstance().getPhoneType(number) == 2 && !TextUtils.isEmpty(ringId)) {
+        if (PhoneNumberCheck.getInstance().getPhoneType(number) == Constant.PhoneType.MOB && !TextUtils.isEmpty(ringId)) {
             check(jsRequest);
         } else {
             MobBizOperateResultEntity result = new MobBizOperateResultEntity();
@@ -859,7 +860,7 @@ public class WebJsAPI {
         // The mobile number comes from the current user entity, not from an argument.
         jsRequest.setFunction("toSetDefRing(" + jsQuote(UserManager.getInstance().getUserEntity(true).getMobile()) + "," + jsQuote(ringId) + ")");
         jsRequest.setJsCallBack(jsCallback);
-        if (PhoneNumberCheck.getInstance().getPhoneType(UserManager.getInstance().getUserEntity(true).getMobile()) == 2) {
+        if (PhoneNumberCheck.getInstance().getPhoneType(UserManager.getInstance().getUserEntity(true).getMobile()) == Constant.PhoneType.MOB) {
             check(jsRequest);
         } else {
             MobBizOperateResultEntity result = new MobBizOperateResultEntity();
@@ -884,7 +885,7 @@ public class WebJsAPI {
         jsRequest.setType("toDelRing");
         jsRequest.setFunction("toDelRing(" + jsQuote(number) + "," + jsQuote(ringId) + ")");
         jsRequest.setJsCallBack(jsCallback);
-        if (PhoneNumberCheck.getInstance().getPhoneType(number) == 2
+        if (PhoneNumberCheck.getInstance().getPhoneType(number) == Constant.PhoneType.MOB
                 && !TextUtils.isEmpty(ringId)) {
             check(jsRequest);
         } else {

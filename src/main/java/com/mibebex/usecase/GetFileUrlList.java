@@ -52,9 +52,9 @@ public class GetFileUrlList extends UseCase<DataEntity<FileUrlEntity>, GetFileUr
                         // A callback that arrives after disposal is dropped, so nothing is emitted
                         // to a disposed emitter.
                         if (!e.isDisposed()) {
-                            if (mobBizOperateResultEntity.getCode() == -1) {
+                            if (mobBizOperateResultEntity.getCode() == WebJsAPI.WEBVIEW_LOADING) {
                                 LogUtil.e("====>checkuserstate getCheckVIPObservable WEBVIEW_LOADING");
-                                e.onError(new WebJsResponseException(-1, "WEBVIEW_LOADING"));
+                                e.onError(new WebJsResponseException(WebJsAPI.WEBVIEW_LOADING, "WEBVIEW_LOADING"));
                             } else {
                                 e.onNext(mobBizOperateResultEntity);
                                 e.onComplete();

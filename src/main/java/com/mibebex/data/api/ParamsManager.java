@@ -1,5 +1,7 @@
 package com.mibebex.data.api;
 
+import com.mibebex.util.Constant;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -171,7 +173,7 @@ public class ParamsManager {
         } else {
             param.put("source", source + "");
         }
-        if (source == 2) {
+        if (source == Constant.RingSourceType.USER_CRBT_LIST) {
             param.put("type", "5");
         } else {
             param.put("type", "1");

@@ -1150,7 +1150,7 @@ public class WebJsAPI {
                     if (!jsonObject1.isNull("tonePreListenAddress")) {
                         ringEntity.setPlayUrl(jsonObject1.getString("tonePreListenAddress"));
                     }
-                    ringEntity.setSource(2);
+                    ringEntity.setSource(Constant.RingSourceType.USER_CRBT_LIST);
                     ringEntities.add(ringEntity);
                 }
                 data.setRingEntities(ringEntities);

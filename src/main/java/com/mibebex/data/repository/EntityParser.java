@@ -27,6 +27,7 @@ import com.mibebex.data.entity.TEntity;
 import com.mibebex.data.entity.TagEntity;
 import com.mibebex.data.entity.UserEntity;
 import com.mibebex.data.entity.VcodeEntity;
+import com.mibebex.util.Constant;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -55,7 +56,7 @@ public class EntityParser {
                 List<RingEntity> ring_list = oDT.getList();
                 if (ring_list != null && ring_list.size() > 0) {
                     for (RingEntity re : ring_list) {
-                        re.setSource(1);
+                        re.setSource(Constant.RingSourceType.CONTENT_LIST);
                     }
 
                 }
@@ -91,7 +92,7 @@ public class EntityParser {
                 List<RingEntity> ring_list = oDT.getList();
                 if (ring_list != null && ring_list.size() > 0) {
                     for (RingEntity re : ring_list) {
-                        re.setSource(1);
+                        re.setSource(Constant.RingSourceType.CONTENT_LIST);
                     }
                 }
 
@@ -109,7 +110,7 @@ public class EntityParser {
                 List<RingEntity> ring_list = oDT.getList();
                 if (ring_list != null && ring_list.size() > 0) {
                     for (RingEntity re : ring_list) {
-                        re.setSource(1);
+                        re.setSource(Constant.RingSourceType.CONTENT_LIST);
                     }
 
                 }
@@ -233,7 +234,7 @@ return new Gson().fromJson(json,ResponseEntity.class);
                 List<RingEntity> ring_list = oDT.getList();
                 if (ring_list != null && ring_list.size() > 0) {
                     for (RingEntity re : ring_list) {
-                        re.setSource(2);
+                        re.setSource(Constant.RingSourceType.USER_CRBT_LIST);
                     }
 
                 }

@@ -15,7 +15,7 @@ public class GetClassifyPageData extends UseCase<ClassifyPage, Void> {
 
         // Zip waits for both part lists and emits one ClassifyPage per pair. If either request
         // fails, the result fails.
-        return Observable.zip(DataRepository.getInstance().getPartList(5, 0, 0, -1, 1), DataRepository.getInstance().getPartList(11, 0, 0, -1, 1),
+        return Observable.zip(DataRepository.getInstance().getPartList(GetPartListData.TYPE_CLASSS_GETUI, 0, 0, -1, 1), DataRepository.getInstance().getPartList(GetPartListData.TYPE_HOT_SINGER, 0, 0, -1, 1),
                 new BiFunction<DataEntity<PartEntity>, DataEntity<PartEntity>, ClassifyPage>() {
                     @Override
                     public ClassifyPage apply(DataEntity<PartEntity> partEntityDataEntity,

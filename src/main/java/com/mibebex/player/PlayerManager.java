@@ -14,6 +14,7 @@ import com.mibebex.data.entity.FileUrlEntity;
 import com.mibebex.data.entity.RingEntity;
 import com.mibebex.manager.DBManager;
 import com.mibebex.usecase.GetFileUrlList;
+import com.mibebex.util.Constant;
 import com.mibebex.util.LogUtil;
 import com.mibebex.util.NetWorkUtils;
 import com.mibebex.util.UIUtils;
@@ -178,7 +179,7 @@ public class PlayerManager {
 
     /**
      * Requires ringEntity to be set, as play(RingEntity, String) does first. Source type 1, or
-     * source 2 or 5, means WAV; everything else is MP3.
+     * source USER_CRBT_LIST or USER_DIY_LIST, means WAV; everything else is MP3.
      */
     public void play(String path, String fileName) {
         playerEngie.setFileName(fileName);
@@ -187,7 +188,7 @@ public class PlayerManager {
         if(ringEntity.getSourcetype() == 1){
             //该来源给的地址是wav格式
             audioType = PlayerEngieImpl.AudioType.WAV;
-        } else if(ringEntity.getSource() == 2 || ringEntity.getSource() == 5) {
+        } else if(ringEntity.getSource() == Constant.RingSourceType.USER_CRBT_LIST || ringEntity.getSource() == Constant.RingSourceType.USER_DIY_LIST) {
             //来源2和5走的wav格式地址队列
             audioType = PlayerEngieImpl.AudioType.WAV;
         } else {

@@ -532,11 +532,11 @@ public class DetailActivity extends BaseLoadDataActivity implements IDetailView,
         // Day recommend and constellation make no load-more request.
         if (type == TYPE_DAY_RECOMMEND) {
 
-            loadMoreHolder.setData(2);
+            loadMoreHolder.setData(LoadMoreHolder.NO_DATA_STATUS);
 
         } else if (TYPE_CONSTELLATION == type) {
 
-            loadMoreHolder.setData(2);
+            loadMoreHolder.setData(LoadMoreHolder.NO_DATA_STATUS);
 
         } else if (type == TYPE_SUBJECT) {
 

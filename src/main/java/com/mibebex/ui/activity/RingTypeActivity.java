@@ -1,5 +1,6 @@
 package com.mibebex.ui.activity;
 
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -26,7 +27,7 @@ public class RingTypeActivity extends BaseActivity {
 
     @Override
     protected void getIntentData() {
-        type = getIntent().getIntExtra(TYPE_KEY, 1);
+        type = getIntent().getIntExtra(TYPE_KEY, RingtoneManager.TYPE_RINGTONE);
     }
 
     @Override
@@ -36,7 +37,7 @@ public class RingTypeActivity extends BaseActivity {
         TextView tv_title = getViewById(R.id.tv_title);
         TabLayout tab_layout = getViewById(R.id.tab_layout);
         ViewPager view_pager = getViewById(R.id.view_pager);
-        tv_title.setText(type == 4 ? "闹钟" : type == 2 ? "信息音" : "铃音盒");
+        tv_title.setText(type == RingtoneManager.TYPE_ALARM ? "闹钟" : type == RingtoneManager.TYPE_NOTIFICATION ? "信息音" : "铃音盒");
         ImageView iv_back = getViewById(R.id.iv_back);
         iv_back.setImageResource(R.drawable.btn_back);
         iv_back.setOnClickListener(new View.OnClickListener() {

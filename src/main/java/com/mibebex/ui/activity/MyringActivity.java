@@ -25,6 +25,7 @@ import com.mibebex.event.RxBus;
 import com.mibebex.event.SubjectEvent;
 import com.mibebex.holder.mine.VIPContentHolder;
 import com.mibebex.usecase.GetCrbtList;
+import com.mibebex.util.Constant;
 import com.mibebex.util.LogUtil;
 import com.mibebex.util.PhoneNumberCheck;
 import com.mibebex.util.SPUtils;
@@ -181,7 +182,7 @@ public class MyringActivity extends AppCompatActivity implements CrbtAdapter.set
                             // WebJsAPI request. For any other type, the first list entry is shown
                             // as the default.
                             int phoneType = PhoneNumberCheck.getInstance().getPhoneType(phone);
-                            if(phoneType == 2) {
+                            if(phoneType == Constant.PhoneType.MOB) {
                                 getSystemRing();
                             } else {
                                 tv_default_ring.setText(list.get(0).getName());

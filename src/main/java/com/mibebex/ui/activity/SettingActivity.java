@@ -21,6 +21,7 @@ import com.mibebex.dialog.ShareDialog;
 import com.mibebex.event.OpenEvent;
 import com.mibebex.manager.LogReportManager;
 import com.mibebex.manager.UserManager;
+import com.mibebex.util.Constant;
 import com.mibebex.util.PhoneNumberCheck;
 import com.mibebex.util.SPUtils;
 import com.mibebex.util.UIUtils;
@@ -225,7 +226,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }).observeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UserEntity>() {
             @Override
             public void accept(UserEntity userEntity) throws Exception {
-                if (PhoneNumberCheck.getInstance().getPhoneType(mobile) == 2) {
+                if (PhoneNumberCheck.getInstance().getPhoneType(mobile) == Constant.PhoneType.MOB) {
                     WebJsAPI.getInstance(null).reInit();
                 }
                 UserManager.getInstance().setUserEntity(userEntity);

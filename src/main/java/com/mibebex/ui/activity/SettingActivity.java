@@ -234,7 +234,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Other screens are notified through EventBus only after the new
                 // user entity and init flag are stored.
                 OpenEvent openEvent = new OpenEvent();
-                openEvent.setOperateType(1);
+                openEvent.setOperateType(OpenEvent.TYPE_OPERATE_COMPLETE_LOGIN);
                 EventBus.getDefault().post(openEvent);
                 after.run();
             }

@@ -54,7 +54,7 @@ public class SingleLikeActivity extends BaseLoadDataActivity implements IBaseLoa
         // assigned in loadData.
         disposable = RxBus.getInstance().toObservable(UserlikeRingEvent.class).subscribe(new Consumer<UserlikeRingEvent>() {
             @Override
-            public void accept(UserlikeRingEvent changeMobileEvent) throws Exception {
+            public void accept(UserlikeRingEvent userlikeRingEvent) throws Exception {
                 presenter.loadData();
             }
         });

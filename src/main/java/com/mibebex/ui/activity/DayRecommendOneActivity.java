@@ -30,6 +30,7 @@ import com.mibebex.player.OnPlayListener;
 import com.mibebex.player.PlayerManager;
 import com.mibebex.ui.widget.MarqueenTextView;
 import com.mibebex.ui.widget.PageContainer;
+import com.mibebex.util.Constant;
 import com.mibebex.util.ImageLoader;
 import com.mibebex.util.LogUtil;
 import com.mibebex.util.UIUtils;
@@ -148,7 +149,7 @@ public class DayRecommendOneActivity extends BaseLoadDataActivity implements Vie
                 RingEntity ringEntity = new RingEntity();
                 ringEntity.setRingid(dataEntity.getOneringid());
                 ringEntity.setName(dataEntity.getOneringname());
-                ringEntity.setSource(1);
+                ringEntity.setSource(Constant.RingSourceType.CONTENT_LIST);
                 // The listener is installed on every tap, before play or reset, so player
                 // callbacks update this page's play button.
                 PlayerManager.getInstance().setPlayListener(new OnPlayListener() {

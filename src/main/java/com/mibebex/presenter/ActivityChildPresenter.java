@@ -61,9 +61,9 @@ public class ActivityChildPresenter extends BaseLoadDataPresenter {
         // a load-more request must not be handled as a refresh
         ptrFrameLayout = null;
         // A last page shorter than 20 means there is nothing more to fetch, so the holder goes to
-        // state 2 and no request is sent.
+        // NO_DATA_STATUS and no request is sent.
         if (20 > totalCount) {
-            holder.setData(Integer.valueOf(2));
+            holder.setData(LoadMoreHolder.NO_DATA_STATUS);
             return;
         }
         requestData();
@@ -129,7 +129,7 @@ public class ActivityChildPresenter extends BaseLoadDataPresenter {
 
     private void loadMoreActivitiesDataFail(String message, LoadMoreHolder holder) {
         activitiesView.loadMoreActivitiesDataFail(message);
-        holder.setData(Integer.valueOf(0));
+        holder.setData(LoadMoreHolder.ERROR_STATUS);
     }
 
     private void loadLatestActivitiesDataComplete(DataEntity<ActivityEntity> data, PtrFrameLayout ptrFrameLayout) {

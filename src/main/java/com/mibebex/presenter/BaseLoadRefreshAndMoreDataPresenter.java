@@ -58,10 +58,10 @@ public abstract class BaseLoadRefreshAndMoreDataPresenter<T extends DataEntity<?
     }
 
     public void loadMoreData(LoadMoreHolder holder) {
-        // A last page shorter than 20 means there are no more rows. The holder goes to state 2
-        // without a request.
+        // A last page shorter than 20 means there are no more rows. The holder goes to
+        // NO_DATA_STATUS without a request.
         if (20 > resultCount) {
-            holder.setData(Integer.valueOf(2));
+            holder.setData(LoadMoreHolder.NO_DATA_STATUS);
             return;
         }
         getData(holder, null);
@@ -174,7 +174,7 @@ public abstract class BaseLoadRefreshAndMoreDataPresenter<T extends DataEntity<?
         List moreList = data.getList();
         // An empty page ends paging the same way as the short-page check in loadMoreData.
         if (null == moreList || moreList.size() <= 0) {
-            holder.setData(Integer.valueOf(2));
+            holder.setData(LoadMoreHolder.NO_DATA_STATUS);
         } else {
             // Appends to the list kept from the last first load or refresh.
             resultList.addAll(moreList);
@@ -196,7 +196,7 @@ public abstract class BaseLoadRefreshAndMoreDataPresenter<T extends DataEntity<?
     }
 
     private void loadMoreDataFail(LoadMoreHolder holder, String responseMessage){
-        holder.setData(Integer.valueOf(0));
+        holder.setData(LoadMoreHolder.ERROR_STATUS);
         iView.loadMoreDataFail(responseMessage);
     }
 

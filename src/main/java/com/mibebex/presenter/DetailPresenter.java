@@ -93,7 +93,7 @@ public class DetailPresenter extends BaseLoadDataPresenter {
     public void loadMoreRankData(String id, LoadMoreHolder holder) {
         if (resultCount < 20) {
             // 没有更多了
-            holder.setData(Integer.valueOf(2));
+            holder.setData(LoadMoreHolder.NO_DATA_STATUS);
         } else {
             loadRankData(id, null, holder);
         }
@@ -181,8 +181,8 @@ public class DetailPresenter extends BaseLoadDataPresenter {
 
     private void loadMoreRankDataFail(String result, LoadMoreHolder holder) {
         iDetailView.loadMoreRankDataFail(result);
-        // After a failed page the holder gets 0, not the no-more value 2.
-        holder.setData(Integer.valueOf(0));
+        // After a failed page the holder gets ERROR_STATUS, not NO_DATA_STATUS.
+        holder.setData(LoadMoreHolder.ERROR_STATUS);
     }
 
     private void loadLatestRankDataComplete(RingListDataEntity t, PtrFrameLayout frameLayout) {
@@ -215,7 +215,7 @@ public class DetailPresenter extends BaseLoadDataPresenter {
     public void loadMoreSubjectData(String childid, LoadMoreHolder holder) {
         if (resultCount < 20) {
             // 没有更多了
-            holder.setData(Integer.valueOf(2));
+            holder.setData(LoadMoreHolder.NO_DATA_STATUS);
         } else {
             loadSubjectData(childid, holder);
         }
@@ -266,7 +266,7 @@ public class DetailPresenter extends BaseLoadDataPresenter {
 
     private void loadMoreSubjectDataFail(String result, LoadMoreHolder holder) {
         iDetailView.loadMoreSubjectDataFail(result);
-        holder.setData(Integer.valueOf(0));
+        holder.setData(LoadMoreHolder.ERROR_STATUS);
     }
 
     private void loadSubjectDataComplete(RingListDataEntity t) {
@@ -316,7 +316,7 @@ public class DetailPresenter extends BaseLoadDataPresenter {
         // Both types use the same 20-row rule, although the tag search does not pass a page size.
         if (resultCount < 20) {
             // 没有更多了
-            holder.setData(Integer.valueOf(2));
+            holder.setData(LoadMoreHolder.NO_DATA_STATUS);
         } else {
             if (type == 4) {
                 loadPartClassifyData(partEntity.getPid(), null, holder);
@@ -386,7 +386,7 @@ public class DetailPresenter extends BaseLoadDataPresenter {
 
     private void loadMoreClassifyDataFail(String result, LoadMoreHolder holder) {
         iDetailView.loadMoreClassifyDataFail(result);
-        holder.setData(Integer.valueOf(0));
+        holder.setData(LoadMoreHolder.ERROR_STATUS);
     }
 
     private void loadLatestClassifyDataComplete(RingListDataEntity t, PtrFrameLayout frameLayout) {

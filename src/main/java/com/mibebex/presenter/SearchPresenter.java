@@ -159,7 +159,7 @@ public class SearchPresenter extends BaseLoadDataPresenter {
 
     private void searchMoreDataFail(String result, LoadMoreHolder holder) {
         mISearchView.loadMoreSearchDataFail(result);
-        holder.setData(Integer.valueOf(0));
+        holder.setData(LoadMoreHolder.ERROR_STATUS);
     }
 
     public void loadMoreData(LoadMoreHolder holder, String keyword, String cpid) {
@@ -170,7 +170,7 @@ public class SearchPresenter extends BaseLoadDataPresenter {
         // Compares the rows loaded so far with the server total. With a total of 23, pages of 20
         // and 3 bring start to 23 and paging stops.
         if (start >= totalCount) {
-            holder.setData(Integer.valueOf(2));
+            holder.setData(LoadMoreHolder.NO_DATA_STATUS);
         } else {
             doSearch(keyword, holder, cpid);
         }

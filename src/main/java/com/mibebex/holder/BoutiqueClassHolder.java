@@ -43,8 +43,9 @@ public class BoutiqueClassHolder extends BaseHolder<List<PartEntity>> {
                 // 点击条目跳转详情页(4精品推荐)
                 Intent intent = new Intent(getContext(), DetailActivity.class);
                 intent.putExtra("data", item);
-                // Type 4 tells DetailActivity the item came from the boutique class grid.
-                intent.putExtra("type", 4);
+                // TYPE_CLASSIFY_BOUTIQUE tells DetailActivity the item came from the boutique class
+                // grid.
+                intent.putExtra("type", DetailActivity.TYPE_CLASSIFY_BOUTIQUE);
                 getContext().startActivity(intent);
 
                 // The click time is saved 800 ms later, after the detail page has started, and the

@@ -42,8 +42,9 @@ public class HotSingerHolder extends BaseHolder<List<PartEntity>> {
                 // 点击条目跳转详情页(5热门歌手)
                 Intent intent = new Intent(getContext(), DetailActivity.class);
                 intent.putExtra("data", item);
-                // Type 5 tells DetailActivity the item came from the hot singer grid.
-                intent.putExtra("type", 5);
+                // TYPE_CLASSIFY_SINGER tells DetailActivity the item came from the hot singer
+                // grid.
+                intent.putExtra("type", DetailActivity.TYPE_CLASSIFY_SINGER);
                 getContext().startActivity(intent);
 
                 // The click time is saved 800 ms later, after the detail page has started, and the

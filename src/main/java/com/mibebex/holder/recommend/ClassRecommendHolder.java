@@ -48,7 +48,7 @@ public class ClassRecommendHolder extends BaseHolder<List<PartEntity>> {
 
                 Intent intent = new Intent(getContext(), DetailActivity.class);
                 intent.putExtra("data", partEntity);
-                intent.putExtra("type", 4);
+                intent.putExtra("type", DetailActivity.TYPE_CLASSIFY_BOUTIQUE);
                 getContext().startActivity(intent);
                 LogReportManager.getInstance().reportLog("click_class_item","铃声库-推荐页", data.get(position).getName());
             }

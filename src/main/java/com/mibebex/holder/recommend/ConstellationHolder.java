@@ -35,7 +35,7 @@ public class ConstellationHolder extends BaseHolder<List<ConstellationDataEntity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), DetailActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", DetailActivity.TYPE_CONSTELLATION);
                 // The same name is the "key" extra and the logged label, so renaming an item
                 // changes both.
                 intent.putExtra("key", data.get(position).getName());

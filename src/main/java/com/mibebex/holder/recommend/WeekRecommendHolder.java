@@ -40,7 +40,7 @@ public class WeekRecommendHolder extends BaseHolder<DayRecommendDataEntity> {
                 // Sends the whole entity, not the five-item preview, so the detail page gets the
                 // full list.
                 Intent intent = new Intent(getContext(), DetailActivity.class);
-                intent.putExtra("type", 0);
+                intent.putExtra("type", DetailActivity.TYPE_DAY_RECOMMEND);
                 intent.putExtra("data", (Parcelable) data);
                 getContext().startActivity(intent);
                 LogReportManager.getInstance().reportLog("click_recommend_ten","铃声库-推荐页");

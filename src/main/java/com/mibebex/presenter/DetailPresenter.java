@@ -12,6 +12,7 @@ import com.mibebex.event.RxBus;
 import com.mibebex.exception.DefaultErrorBundle;
 import com.mibebex.holder.LoadMoreHolder;
 import com.mibebex.iview.IDetailView;
+import com.mibebex.ui.activity.DetailActivity;
 import com.mibebex.ui.widget.PageContainer;
 import com.mibebex.usecase.GetConstellationContentData;
 import com.mibebex.usecase.GetRingListData;
@@ -289,9 +290,9 @@ public class DetailPresenter extends BaseLoadDataPresenter {
      */
     public void loadClassifyData(PartEntity partEntity, int type) {
         // Any type other than 4 or 5 sends no request and leaves the view unchanged.
-        if (type == 4) {
+        if (type == DetailActivity.TYPE_CLASSIFY_BOUTIQUE) {
             loadPartClassifyData(partEntity.getPid(), null, null);
-        } else if (type == 5){
+        } else if (type == DetailActivity.TYPE_CLASSIFY_SINGER){
             loadTagClassifyData(partEntity.getName(), null, null);
         }
     }
@@ -305,9 +306,9 @@ public class DetailPresenter extends BaseLoadDataPresenter {
             return;
         }
         start = 0;
-        if (type == 4) {
+        if (type == DetailActivity.TYPE_CLASSIFY_BOUTIQUE) {
             loadPartClassifyData(partEntity.getPid(), frameLayout, null);
-        } else if (type == 5) {
+        } else if (type == DetailActivity.TYPE_CLASSIFY_SINGER) {
             loadTagClassifyData(partEntity.getName(), frameLayout, null);
         }
     }
@@ -318,9 +319,9 @@ public class DetailPresenter extends BaseLoadDataPresenter {
             // 没有更多了
             holder.setData(LoadMoreHolder.NO_DATA_STATUS);
         } else {
-            if (type == 4) {
+            if (type == DetailActivity.TYPE_CLASSIFY_BOUTIQUE) {
                 loadPartClassifyData(partEntity.getPid(), null, holder);
-            } else if (type == 5) {
+            } else if (type == DetailActivity.TYPE_CLASSIFY_SINGER) {
                 loadTagClassifyData(partEntity.getName(), null, holder);
             }
         }

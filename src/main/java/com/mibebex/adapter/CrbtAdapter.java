@@ -21,6 +21,7 @@ import com.mibebex.manager.RingManager;
 import com.mibebex.manager.UserManager;
 import com.mibebex.usecase.DeleteCrbtSetting;
 import com.mibebex.usecase.MobSetDufRing;
+import com.mibebex.util.Constant;
 import com.mibebex.util.LogUtil;
 import com.mibebex.util.PhoneNumberCheck;
 import com.mibebex.util.UIUtils;
@@ -100,7 +101,7 @@ public class CrbtAdapter extends RecyclerView.Adapter<CrbtAdapter.MyHodler> {
             holder.tv_set_default.setEnabled(false);
             holder.tv_set_default.setText("审核失败");
             holder.tv_set_default.setTextColor(context.getResources().getColor(R.color.solid_gray));
-        } else if (list.get(position).getDiystate() == 0 && UserManager.getInstance().getPhoneType() != 2) {
+        } else if (list.get(position).getDiystate() == 0 && UserManager.getInstance().getPhoneType() != Constant.PhoneType.MOB) {
             holder.tv_set_default.setEnabled(false);
             holder.tv_set_default.setTextColor(context.getResources().getColor(R.color.open_dialog_prompt_text_color));
             holder.tv_set_default.setText("下线");
@@ -137,7 +138,7 @@ public class CrbtAdapter extends RecyclerView.Adapter<CrbtAdapter.MyHodler> {
         int phoneType = PhoneNumberCheck.getInstance()
                 .getPhoneType(phone);
         String ringId = null;
-        if (phoneType == 2) {
+        if (phoneType == Constant.PhoneType.MOB) {
             ringId = list.get(pos).getSpringid();
         } else {
             ringId = list.get(pos).getRingid();
@@ -256,7 +257,7 @@ public class CrbtAdapter extends RecyclerView.Adapter<CrbtAdapter.MyHodler> {
             @Override
             public void onRightButtonClicked(View view) {
                 // 判断用户类型 2代表是移动用户
-                if (PhoneNumberCheck.getInstance().getPhoneType(mobile) == 2) {
+                if (PhoneNumberCheck.getInstance().getPhoneType(mobile) == Constant.PhoneType.MOB) {
                     // This dialog is stored in a field. The callbacks dismiss whatever the field
                     // holds when they run, which is the most recently created dialog.
                     dialog = new ProgressDialog(context);

@@ -30,6 +30,7 @@ import com.mibebex.event.OpenEvent;
 import com.mibebex.manager.LogReportManager;
 import com.mibebex.manager.RingManager;
 import com.mibebex.manager.UserManager;
+import com.mibebex.util.Constant;
 import com.mibebex.util.LogUtil;
 import com.mibebex.util.PhoneNumberCheck;
 import com.mibebex.util.UIUtils;
@@ -393,7 +394,7 @@ public class DiylistAdapter extends BaseAdapter {
                         int activeType = PhoneNumberCheck.getInstance().getPhoneType(mPhone);
                         // For phone type 2 no crbt is set. The progress dialog is dismissed here
                         // and only the R.string.mob_remind notice is shown.
-                        if (activeType == 2) {
+                        if (activeType == Constant.PhoneType.MOB) {
                             mProgressDialog.dismiss();
                             final PromptDialog.Builder builder = new PromptDialog.Builder(context);
                             builder.setContent(R.string.mob_remind);

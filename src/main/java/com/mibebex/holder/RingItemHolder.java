@@ -25,6 +25,7 @@ import com.mibebex.player.PlayerManager;
 import com.mibebex.ui.view.listview.RingListView;
 import com.mibebex.usecase.MobSetDufRing;
 import com.mibebex.usecase.setSingleLikeData;
+import com.mibebex.util.Constant;
 import com.mibebex.util.LogUtil;
 import com.mibebex.util.NetWorkUtils;
 import com.mibebex.util.PhoneNumberCheck;
@@ -349,7 +350,7 @@ public class RingItemHolder extends BaseHolder<RingEntity> implements View.OnCli
                     // Phone type 2 goes through MobSetDufRing with a progress dialog. Any other
                     // type goes through RingManager.setDefRing.
                     int y = PhoneNumberCheck.getInstance().getPhoneType(mPhone);
-                    if (y == 2) {
+                    if (y == Constant.PhoneType.MOB) {
                         // Stored in a field so the observer callbacks can dismiss it. A second
                         // confirm replaces the reference.
                         dialog = new ProgressDialog(getContext());

@@ -38,6 +38,7 @@ import com.mibebex.usecase.CheckUserState;
 import com.mibebex.usecase.DeleteCrbtSetting;
 import com.mibebex.usecase.GetFileUrlList;
 import com.mibebex.usecase.SetCRBT;
+import com.mibebex.util.Constant;
 import com.mibebex.util.DateUtil;
 import com.mibebex.util.LogUtil;
 import com.mibebex.util.PhoneNumberCheck;
@@ -101,7 +102,7 @@ public class RingManager {
         // earlier checkRingId only changes the message and shows its toast. An empty ring32Id
         // still reaches setCrbt.
         setCrbt(context, progressDialog, phone,
-                PhoneNumberCheck.getInstance().getPhoneType(phone) == 2 ? sprintId : ringId, ringName, 12, "");
+                PhoneNumberCheck.getInstance().getPhoneType(phone) == Constant.PhoneType.MOB ? sprintId : ringId, ringName, 12, "");
     }
 
     public void setRing(Context context, String ringId, String sprintId, String phone, String pageName, String ringName, String ringLibrary) {
@@ -110,8 +111,8 @@ public class RingManager {
         LogUtil.e("====>onClick iv_set_crbt name" + ringName);
         // Phone type -1 skips the user-state check and asks for a number. Type 2 goes ahead even
         // with an empty ringId, while the other types need a non-empty ringId first.
-        if (PhoneNumberCheck.getInstance().getPhoneType(phone) != -1) {
-            if (PhoneNumberCheck.getInstance().getPhoneType(phone) == 2) {//移动
+        if (PhoneNumberCheck.getInstance().getPhoneType(phone) != Constant.PhoneType.ERROR) {
+            if (PhoneNumberCheck.getInstance().getPhoneType(phone) == Constant.PhoneType.MOB) {//移动
                 LogUtil.e("====>onClick  iv_set_crbt PhoneType MOB");
                 executeCheckUserState(context, phone, ringId, sprintId, 0, WebJsAPI.getInstance(context),
                         ringName, pageName, ringLibrary);
@@ -583,7 +584,7 @@ public class RingManager {
     private void showDeleteCrbtDialog(final Context context, final List<RingEntity> data, final RingEntity ringName, final String phone, final int pos) {
         // Phone type 2 deletes by springid and every other type by ringid. An empty id stops here
         // with a toast and an error report, and no prompt is shown.
-        final String ringId = PhoneNumberCheck.getInstance().getPhoneType(phone) == 2 ? ringName.getSpringid() : ringName.getRingid();
+        final String ringId = PhoneNumberCheck.getInstance().getPhoneType(phone) == Constant.PhoneType.MOB ? ringName.getSpringid() : ringName.getRingid();
         if(!checkRingId(ringId)){
             return;
         }

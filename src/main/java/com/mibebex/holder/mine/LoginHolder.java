@@ -29,6 +29,7 @@ import com.mibebex.ui.activity.ProtocolActivity;
 import com.mibebex.usecase.CheckUserState;
 import com.mibebex.usecase.GetVcode;
 import com.mibebex.usecase.checkVcode;
+import com.mibebex.util.Constant;
 import com.mibebex.util.PhoneNumberCheck;
 import com.mibebex.util.SPUtils;
 import com.mibebex.util.UIUtils;
@@ -281,7 +282,7 @@ public class LoginHolder extends BaseHolder<Integer> implements View.OnClickList
         if (inputPhone == null || inputPhone.trim().length() == 0) {
             et_phone_input.requestFocus();
             return false;
-        } else if (phoneType == -1) {
+        } else if (phoneType == Constant.PhoneType.ERROR) {
             et_phone_input.requestFocus();
             return false;
         } else

@@ -349,8 +349,8 @@ public class RingItemHolder extends BaseHolder<RingEntity> implements View.OnCli
                 public void onRightButtonClicked(View view) {
                     // Phone type 2 goes through MobSetDufRing with a progress dialog. Any other
                     // type goes through RingManager.setDefRing.
-                    int y = PhoneNumberCheck.getInstance().getPhoneType(mPhone);
-                    if (y == Constant.PhoneType.MOB) {
+                    int phoneType = PhoneNumberCheck.getInstance().getPhoneType(mPhone);
+                    if (phoneType == Constant.PhoneType.MOB) {
                         // Stored in a field so the observer callbacks can dismiss it. A second
                         // confirm replaces the reference.
                         dialog = new ProgressDialog(getContext());

@@ -51,7 +51,7 @@ public class RankItemHolder extends BaseHolder<PartEntity>{
         for (int i = 0; i < 3; i++) {
             ll_top.getChildAt(i + 1).setVisibility(View.GONE);
         }
-        List<RingEntity> ring = ((PartEntity)data).getRingEntities();
+        List<RingEntity> ring = data.getRingEntities();
         if (ring != null) {
             for (int i = 0; i < ring.size(); i++) {
                 // child 0 is not a ring row, so ring i goes to child i + 1

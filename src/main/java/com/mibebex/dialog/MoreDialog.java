@@ -371,7 +371,7 @@ public class MoreDialog extends BaseDialog implements View.OnClickListener {
         // "ring.wav" becomes "ring.mp3". A name shorter than four characters throws
         // StringIndexOutOfBoundsException.
         String url = new ApiConnection().generateRequestUrl(ParamsManager.getInstance().getUploadUrl(newname));
-        PostFormBuilder uploadRing = (PostFormBuilder) OkHttpUtils.post().url(url);
+        PostFormBuilder uploadRing = OkHttpUtils.post().url(url);
         uploadRing.params(ParamsManager.getInstance().getUploadUrl(saveRingEntity.getUrl()))
                 .build()
                 .execute(new StringCallback() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -159,6 +160,18 @@ public final class TestUsers {
             return footer.findViewById(R.id.rl_loading).getVisibility() == View.GONE
                     && Collections.frequency(server.services, service) == asked;
         }
+    }
+
+    /** The ring list of the home pager's page, found through the pager's own fragment tag. */
+    public static ListView ringList(HomeActivity home, int page) {
+        String tag = "android:switcher:" + R.id.view_pager + ":" + page;
+        ListView[] list = new ListView[1];
+        Host.waitFor(() -> {
+            Fragment homePage = home.getSupportFragmentManager().findFragmentByTag("home_tag");
+            Fragment f = homePage == null ? null : homePage.getChildFragmentManager().findFragmentByTag(tag);
+            return f != null && f.getView() != null && (list[0] = f.getView().findViewById(R.id.lv_ring_list)) != null;
+        });
+        return list[0];
     }
 
     /** The view id names in activity, once it is there. */

@@ -14,7 +14,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -280,12 +279,9 @@ public class RingRowTest {
 
     /** The first home tab's ring list, once its rows are laid out. */
     private static ListView homeList(HomeActivity home) {
-        ViewPager pager = home.findViewById(R.id.view_pager);
-        ListView[] found = new ListView[1];
-        assertTrue(Host.waitFor(() -> pager.getChildCount() > 0
-                && (found[0] = pager.getChildAt(0).findViewById(R.id.lv_ring_list)) != null
-                && found[0].getChildCount() > 2));
-        return found[0];
+        ListView list = TestUsers.ringList(home, 0);
+        assertTrue(list != null && Host.waitFor(() -> list.getChildCount() > 2));
+        return list;
     }
 
     /** Mine, then likes: the list once it shows that many rows. */

@@ -1,10 +1,10 @@
 package com.mibebex.player;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.mibebex.R;
+import com.mibebex.TestUsers;
 import com.mibebex.data.entity.RingEntity;
 import com.mibebex.player.audioinfo.Mp3Info;
 import com.mibebex.player.audioinfo.WavInfo;
@@ -250,14 +250,8 @@ public class PlayerManagerTest {
     }
 
     private static ListView firstTabList(HomeActivity home) {
-        String tag = "android:switcher:" + R.id.view_pager + ":0";
-        ListView[] list = new ListView[1];
-        assertTrue(Host.waitFor(() -> {
-            Fragment homePage = home.getSupportFragmentManager().findFragmentByTag("home_tag");
-            Fragment page = homePage == null ? null : homePage.getChildFragmentManager().findFragmentByTag(tag);
-            list[0] = page == null || page.getView() == null ? null : (ListView) page.getView().findViewById(R.id.lv_ring_list);
-            return list[0] != null && list[0].getAdapter() != null && list[0].getChildCount() > 1;
-        }));
-        return list[0];
+        ListView list = TestUsers.ringList(home, 0);
+        assertTrue(list != null && Host.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1));
+        return list;
     }
 }

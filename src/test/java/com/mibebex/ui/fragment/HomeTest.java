@@ -1,7 +1,6 @@
 package com.mibebex.ui.fragment;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -53,7 +52,7 @@ public class HomeTest {
 
         // The first tab shows its category's first page of 20; reaching the list's end loads the rest.
         ViewPager pager = find(home, R.id.view_pager);
-        ListView first = ringList(home, pager, 0);
+        ListView first = TestUsers.ringList(home, 0);
         assertTrue(Host.waitFor(() -> first.getAdapter() != null && first.getAdapter().getCount() == 20 + 1));
         assertTrue(parts.get(0).rings.size() > 20);
         first.setSelection(20);
@@ -65,7 +64,7 @@ public class HomeTest {
         tabs.findViewsWithText(title, titles.get(1), View.FIND_VIEWS_WITH_TEXT);
         title.get(0).performClick();
         assertEquals(1, pager.getCurrentItem());
-        ListView second = ringList(home, pager, 1);
+        ListView second = TestUsers.ringList(home, 1);
         assertTrue(Host.waitFor(() -> second.getAdapter() != null && TestUsers.names(second).equals(names(parts.get(1)))));
     }
 
@@ -74,7 +73,7 @@ public class HomeTest {
     public void aFailedNextPageIsAskedForOnceByTheErrorRow() throws InterruptedException {
         HomeActivity home = Host.launch(HomeActivity.class, null);
         StandInServer.Part part = parts(2).get(0);
-        ListView first = ringList(home, find(home, R.id.view_pager), 0);
+        ListView first = TestUsers.ringList(home, 0);
         assertTrue(Host.waitFor(() -> first.getAdapter() != null && first.getAdapter().getCount() == 20 + 1));
         View[] footer = new View[1];
         TestUsers.serverAway(() -> {
@@ -103,10 +102,10 @@ public class HomeTest {
         ViewPager pager = find(home, R.id.view_pager);
         assertTrue(Host.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 2));
         pager.setCurrentItem(1);
-        ringList(home, pager, 1);
+        TestUsers.ringList(home, 1);
         pager.setCurrentItem(0);
         pager.setCurrentItem(2);
-        ListView third = ringList(home, pager, 2);
+        ListView third = TestUsers.ringList(home, 2);
         assertTrue(third != null && Host.waitFor(() -> third.getAdapter() != null && TestUsers.names(third).equals(names(parts.get(2)))));
     }
 
@@ -188,17 +187,5 @@ public class HomeTest {
         List<String> out = new ArrayList<>();
         for (String id : part.rings) out.add(server.ring(id).name);
         return out;
-    }
-
-    /** The ring list of the home pager's page, found through the pager's own fragment tag. */
-    private static ListView ringList(HomeActivity home, ViewPager pager, int page) {
-        Fragment homePage = home.getSupportFragmentManager().findFragmentByTag("home_tag");
-        String tag = "android:switcher:" + pager.getId() + ":" + page;
-        ListView[] list = new ListView[1];
-        Host.waitFor(() -> {
-            Fragment f = homePage.getChildFragmentManager().findFragmentByTag(tag);
-            return f != null && f.getView() != null && (list[0] = f.getView().findViewById(R.id.lv_ring_list)) != null;
-        });
-        return list[0];
     }
 }
